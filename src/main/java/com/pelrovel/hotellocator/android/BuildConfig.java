@@ -1,0 +1,5 @@
+package com.pelrovel.hotellocator.android;
+
+public final class BuildConfig {
+    public final static boolean DEBUG = false;
+}
