@@ -396,7 +396,7 @@ public class MainMenu extends BaseActivity implements
     }
 
     public void support_onClick(View v) {
-        Intent i = new Intent(this, Support.class);
+        Intent i = new Intent(this, ComdataSupportActivity.class);
         startActivity(i);
     }
 

@@ -12,7 +12,7 @@ import com.zenrevex.hotellocator.android.model.resources.AuthenticationHandShake
 import com.zenrevex.hotellocator.android.model.resources.TravelerAuthentication;
 import com.zenrevex.hotellocator.android.model.services.delegates.AuthenticationDelegate;
 import com.zenrevex.hotellocator.android.model.services.parsers.AuthenticationHandshakeParser;
-import com.zenrevex.hotellocator.android.model.services.parsers.AuthenticationResponseParser;
+import com.zenrevex.hotellocator.android.model.services.parsers.ComdataAuthenticationResponseParser;
 import com.sesc.services.customexceptions.CLCApplicationException;
 import com.sesc.services.rest.RESTOperationResultHandler;
 import com.sesc.services.rest.ServiceProxy;
@@ -180,7 +180,7 @@ public class AuthenticationSvc {
 		@Override
 		public void run() {
 			if(!AuthenticationSvc.this.isAuthenticationRequestCancelled()){
-				AuthenticationResponseParser parser = new AuthenticationResponseParser(this.authenticationResponse);
+				ComdataAuthenticationResponseParser parser = new ComdataAuthenticationResponseParser(this.authenticationResponse);
 				if(parser.parse()){
 					final User authenticatedUserBuffer = parser.getUser();
 					if(AuthenticationSvc.this.getAuthenticationType() == AuthenticationType.MEMBER)

@@ -1,0 +1,158 @@
+package com.pelrovel.hotellocator.android;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.fail;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.AlertDialog;
+import android.app.Dialog;
+import android.content.Intent;
+import android.os.Looper;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.EditText;
+import android.widget.TextView;
+
+import com.pelrovel.hotellocator.android.activity.ComdataLoginActivity;
+import com.pelrovel.hotellocator.android.activity.MainMenu;
+import com.pelrovel.hotellocator.stubs.HotelServiceStub;
+import com.zenrevex.hotellocator.android.Globals;
+import com.zenrevex.hotellocator.android.model.services.ComdataSync;
+
+import java.lang.reflect.Field;
+import java.util.function.BooleanSupplier;
+
+import org.junit.Before;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
+
+/**
+ * Starts the hotel service stand-in once, points the app at it, and clears the app's singletons
+ * between tests (Robolectric keeps static fields across tests). Helpers drive the app's screens
+ * as a person would.
+ */
+@RunWith(RobolectricTestRunner.class)
+public abstract class AppTestBase {
+	static String serviceHost;
+
+	@Before
+	public void startService() throws Exception {
+		if (serviceHost == null) {
+			serviceHost = new HotelServiceStub().start();
+		}
+		clear("com.zenrevex.hotellocator.android.model.services.ServiceFactory", "authenticationSvc");
+		clear("com.zenrevex.hotellocator.android.model.services.ServiceFactory", "hotelSvc");
+		clear("com.zenrevex.hotellocator.android.model.services.LocationSvc", "instance");
+		clear("com.zenrevex.hotellocator.android.model.services.AmenityProvider", "instance");
+		clear("com.zenrevex.hotellocator.android.model.entity.Preferences", "preferences");
+		clear("com.common.database.DataManager", "instance");
+		ComdataSync.getInstance().reset();
+		Globals.authenticationType = Globals.AuthenticationType.MEMBER;
+		Globals.SERVICE_HOST = serviceHost;
+	}
+
+	private static void clear(String className, String fieldName) throws Exception {
+		Field field = Class.forName(className).getDeclaredField(fieldName);
+		field.setAccessible(true);
+		field.set(null, null);
+	}
+
+	/** Runs the main looper until the condition holds, letting replies from the service arrive. */
+	public static void waitFor(BooleanSupplier condition) {
+		long end = System.currentTimeMillis() + 15000;
+		while (System.currentTimeMillis() < end) {
+			shadowOf(Looper.getMainLooper()).idle();
+			if (condition.getAsBoolean()) {
+				return;
+			}
+			try {
+				Thread.sleep(20);
+			} catch (InterruptedException e) {
+				throw new RuntimeException(e);
+			}
+		}
+		fail("condition not met in time");
+	}
+
+	public static MainMenu startApp() {
+		return Robolectric.buildActivity(MainMenu.class).setup().get();
+	}
+
+	/** Opens the screen that the given one started last, as the system would. */
+	public static <T extends Activity> T next(Activity from, Class<T> screen) {
+		Intent intent = shadowOf(from).getNextStartedActivity();
+		assertNotNull("no screen started", intent);
+		assertEquals(screen.getName(), intent.getComponent().getClassName());
+		return Robolectric.buildActivity(screen, intent).setup().get();
+	}
+
+	public static Dialog latestDialog() {
+		return ShadowDialog.getLatestDialog();
+	}
+
+	/** Waits for a new alert and returns its message. */
+	public static String awaitAlert(AlertDialog before) {
+		waitFor(() -> ShadowDialog.getLatestDialog() instanceof AlertDialog && ShadowDialog.getLatestDialog() != before
+				&& ShadowDialog.getLatestDialog().isShowing());
+		return String.valueOf(shadowOf((AlertDialog) ShadowDialog.getLatestDialog()).getMessage());
+	}
+
+	public static void type(Activity activity, int id, String text) {
+		((EditText) activity.findViewById(id)).setText(text);
+	}
+
+	public static void type(Dialog dialog, int id, String text) {
+		((EditText) dialog.findViewById(id)).setText(text);
+	}
+
+	/** The first view under root showing exactly this text. */
+	public static View viewWithText(View root, String text) {
+		if (root instanceof TextView && text.equals(((TextView) root).getText().toString())) {
+			return root;
+		}
+		if (root instanceof ViewGroup) {
+			for (int i = 0; i < ((ViewGroup) root).getChildCount(); i++) {
+				View found = viewWithText(((ViewGroup) root).getChildAt(i), text);
+				if (found != null) {
+					return found;
+				}
+			}
+		}
+		return null;
+	}
+
+	public static void click(View root, String text) {
+		View view = viewWithText(root, text);
+		assertNotNull("no view shows " + text, view);
+		view.performClick();
+	}
+
+	/** From the start: member log-in through the dialog, waiting until the menu is shown. */
+	public static MainMenu memberLogIn(String userName, String password) {
+		MainMenu menu = startApp();
+		Dialog login = latestDialog();
+		type(login, R.id.memberLogInUserName, userName);
+		type(login, R.id.memberLogInPassword, password);
+		login.findViewById(R.id.memberLogInType).performClick();
+		login.findViewById(R.id.logInLogInButton).performClick();
+		waitFor(() -> !login.isShowing());
+		return menu;
+	}
+
+	/** From the start: the dialog's card button, then card and employee number. */
+	public static ComdataLoginActivity cardLogInScreen() {
+		MainMenu menu = startApp();
+		latestDialog().findViewById(R.id.comdata_login).performClick();
+		return next(menu, ComdataLoginActivity.class);
+	}
+
+	public static void submitCard(ComdataLoginActivity screen, String card, String employee) {
+		type(screen, R.id.number, card);
+		type(screen, R.id.emloyee, employee);
+		screen.findViewById(R.id.comdata_login).performClick();
+	}
+}
