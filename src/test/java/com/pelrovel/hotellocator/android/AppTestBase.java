@@ -8,6 +8,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.app.AlertDialog;
 import android.app.Dialog;
+import android.app.ProgressDialog;
 import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
@@ -24,6 +25,7 @@ import com.zenrevex.hotellocator.android.model.services.ComdataSync;
 import java.lang.reflect.Field;
 import java.util.function.BooleanSupplier;
 
+import org.junit.After;
 import org.junit.Before;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -37,13 +39,12 @@ import org.robolectric.shadows.ShadowDialog;
  */
 @RunWith(RobolectricTestRunner.class)
 public abstract class AppTestBase {
-	static String serviceHost;
+	HotelServiceStub service;
 
 	@Before
 	public void startService() throws Exception {
-		if (serviceHost == null) {
-			serviceHost = new HotelServiceStub().start();
-		}
+		service = new HotelServiceStub();
+		Globals.SERVICE_HOST = service.start();
 		clear("com.zenrevex.hotellocator.android.model.services.ServiceFactory", "authenticationSvc");
 		clear("com.zenrevex.hotellocator.android.model.services.ServiceFactory", "hotelSvc");
 		clear("com.zenrevex.hotellocator.android.model.services.LocationSvc", "instance");
@@ -52,7 +53,11 @@ public abstract class AppTestBase {
 		clear("com.common.database.DataManager", "instance");
 		ComdataSync.getInstance().reset();
 		Globals.authenticationType = Globals.AuthenticationType.MEMBER;
-		Globals.SERVICE_HOST = serviceHost;
+	}
+
+	@After
+	public void stopService() {
+		service.stop();
 	}
 
 	private static void clear(String className, String fieldName) throws Exception {
@@ -97,7 +102,7 @@ public abstract class AppTestBase {
 	/** Waits for a new alert and returns its message. */
 	public static String awaitAlert(AlertDialog before) {
 		waitFor(() -> ShadowDialog.getLatestDialog() instanceof AlertDialog && ShadowDialog.getLatestDialog() != before
-				&& ShadowDialog.getLatestDialog().isShowing());
+				&& !(ShadowDialog.getLatestDialog() instanceof ProgressDialog) && ShadowDialog.getLatestDialog().isShowing());
 		return String.valueOf(shadowOf((AlertDialog) ShadowDialog.getLatestDialog()).getMessage());
 	}
 

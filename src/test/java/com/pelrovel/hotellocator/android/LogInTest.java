@@ -1,0 +1,103 @@
+package com.pelrovel.hotellocator.android;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotSame;
+import static org.junit.Assert.assertTrue;
+
+import android.app.Dialog;
+import android.view.View;
+import android.widget.CheckBox;
+import android.widget.EditText;
+
+import com.pelrovel.hotellocator.android.activity.MainMenu;
+import com.zenrevex.hotellocator.android.activity.components.AuthenticationDialog;
+
+import org.junit.Test;
+
+/** Jobs 2, 3 and 5 (MainMenu): member and traveler log-ins and log-out. */
+public class LogInTest extends AppTestBase {
+
+	@Test
+	public void memberLogInShowsTheMenuWithLogoutAndFavorites() {
+		MainMenu menu = memberLogIn("jdoe", "Secret#1");
+		assertEquals(View.VISIBLE, menu.findViewById(R.id.logout).getVisibility());
+		assertEquals(View.VISIBLE, menu.findViewById(R.id.favorites).getVisibility());
+	}
+
+	@Test
+	public void wrongPasswordShowsTheInvalidCredentialsAlert() {
+		MainMenu menu = startApp();
+		Dialog login = latestDialog();
+		type(login, R.id.memberLogInUserName, "jdoe");
+		type(login, R.id.memberLogInPassword, "wrong");
+		login.findViewById(R.id.memberLogInType).performClick();
+		login.findViewById(R.id.logInLogInButton).performClick();
+		assertEquals(menu.getString(R.string.accountCredentialsInvalidMsg), awaitAlert(null));
+		assertTrue(login.isShowing());
+	}
+
+	@Test
+	public void emptyFieldShowsCredentialsAreInvalid() {
+		startApp();
+		Dialog login = latestDialog();
+		type(login, R.id.travelerLogInFirstInitial, "A");
+		login.findViewById(R.id.logInLogInButton).performClick();
+		assertEquals("Credentials are invalid.", awaitAlert(null));
+	}
+
+	@Test
+	public void travelerLogInHidesFavoritesForAUserWithout() {
+		MainMenu menu = startApp();
+		Dialog login = latestDialog();
+		type(login, R.id.travelerLogInFirstInitial, "a");
+		type(login, R.id.travelerLogInLastName, "Smith");
+		type(login, R.id.travelerLogInIdentity, "10014");
+		login.findViewById(R.id.logInLogInButton).performClick();
+		waitFor(() -> !login.isShowing());
+		assertEquals(View.VISIBLE, menu.findViewById(R.id.logout).getVisibility());
+		assertEquals(View.GONE, menu.findViewById(R.id.favorites).getVisibility());
+	}
+
+	@Test
+	public void wrongTravelerIdentifierIsRefused() {
+		MainMenu menu = startApp();
+		Dialog login = latestDialog();
+		type(login, R.id.travelerLogInFirstInitial, "A");
+		type(login, R.id.travelerLogInLastName, "SMITH");
+		type(login, R.id.travelerLogInIdentity, "10015");
+		login.findViewById(R.id.logInLogInButton).performClick();
+		assertEquals(menu.getString(R.string.travelerCredentialsInvalidMsg), awaitAlert(null));
+	}
+
+	@Test
+	public void rememberMeFillsTheFieldsNextTime() {
+		startApp();
+		Dialog login = latestDialog();
+		login.findViewById(R.id.memberLogInType).performClick();
+		type(login, R.id.memberLogInUserName, "jdoe");
+		type(login, R.id.memberLogInPassword, "Secret#1");
+		((CheckBox) login.findViewById(R.id.logInRememberMe)).setChecked(true);
+		login.findViewById(R.id.logInLogInButton).performClick();
+		waitFor(() -> !login.isShowing());
+
+		startApp();
+		Dialog again = latestDialog();
+		assertNotSame(login, again);
+		assertEquals("jdoe", ((EditText) again.findViewById(R.id.memberLogInUserName)).getText().toString());
+		assertEquals(View.VISIBLE, again.findViewById(R.id.memberLoginLayout).getVisibility());
+	}
+
+	@Test
+	public void logoutOpensTheLogInDialogAgain() {
+		MainMenu menu = memberLogIn("jdoe", "Secret#1");
+		Dialog before = latestDialog();
+		menu.findViewById(R.id.logout).performClick();
+		assertTrue(latestDialog() instanceof AuthenticationDialog);
+		assertNotSame(before, latestDialog());
+		assertTrue(latestDialog().isShowing());
+		assertEquals(View.GONE, menu.findViewById(R.id.logout).getVisibility());
+		assertFalse(com.zenrevex.hotellocator.android.model.services.ServiceFactory
+				.getAuthenticationSvcSharedInstance().isAuthenticated());
+	}
+}
