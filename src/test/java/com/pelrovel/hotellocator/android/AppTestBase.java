@@ -10,19 +10,24 @@ import android.app.AlertDialog;
 import android.app.Dialog;
 import android.app.ProgressDialog;
 import android.content.Intent;
+import android.os.Bundle;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
+import android.widget.ListView;
 import android.widget.TextView;
 
 import com.pelrovel.hotellocator.android.activity.ComdataLoginActivity;
+import com.pelrovel.hotellocator.android.activity.HotelList;
 import com.pelrovel.hotellocator.android.activity.MainMenu;
+import com.pelrovel.hotellocator.android.activity.Search;
 import com.pelrovel.hotellocator.stubs.HotelServiceStub;
 import com.zenrevex.hotellocator.android.Globals;
 import com.zenrevex.hotellocator.android.model.services.ComdataSync;
 
 import java.lang.reflect.Field;
+import java.lang.reflect.Method;
 import java.util.function.BooleanSupplier;
 
 import org.junit.After;
@@ -51,6 +56,7 @@ public abstract class AppTestBase {
 		clear("com.zenrevex.hotellocator.android.model.services.AmenityProvider", "instance");
 		clear("com.zenrevex.hotellocator.android.model.entity.Preferences", "preferences");
 		clear("com.common.database.DataManager", "instance");
+		clear("android.support.v4.content.LocalBroadcastManager", "mInstance");
 		ComdataSync.getInstance().reset();
 		Globals.authenticationType = Globals.AuthenticationType.MEMBER;
 	}
@@ -159,5 +165,46 @@ public abstract class AppTestBase {
 		type(screen, R.id.number, card);
 		type(screen, R.id.emloyee, employee);
 		screen.findViewById(R.id.comdata_login).performClick();
+	}
+
+	/** From the menu: the search screen. */
+	public static Search openSearch(Activity menu) {
+		click(menu.getWindow().getDecorView(), "Hotel Search");
+		return next(menu, Search.class);
+	}
+
+	/**
+	 * Opens the state list from the state field. Android's showDialog(int) runs the three-argument
+	 * onPrepareDialog, which Search overrides to fill the list; Robolectric's runs only the
+	 * two-argument one, so this makes the call Android makes.
+	 */
+	public static ListView openStateList(Search search) throws Exception {
+		search.findViewById(R.id.searchState).performClick();
+		Method prepare = Activity.class.getDeclaredMethod("onPrepareDialog", int.class, Dialog.class, Bundle.class);
+		prepare.setAccessible(true);
+		prepare.invoke(search, 0, latestDialog(), null);
+		return (ListView) latestDialog().findViewById(R.id.dialoglist);
+	}
+
+	/** Picks a state or province from the list the state field opens. */
+	public static void pickState(Search search, String state) throws Exception {
+		ListView list = openStateList(search);
+		for (int i = 0; i < list.getAdapter().getCount(); i++) {
+			if (state.equals(list.getAdapter().getItem(i))) {
+				list.performItemClick(null, i, i);
+				return;
+			}
+		}
+		fail("no state " + state);
+	}
+
+	/** From the start: member log-in, then a search by city and state, waiting for the list. */
+	public static HotelList searchAsMember(String city, String state) throws Exception {
+		Search search = openSearch(memberLogIn("jdoe", "Secret#1"));
+		type(search, R.id.searchCity, city);
+		pickState(search, state);
+		search.findViewById(R.id.searchButton).performClick();
+		waitFor(() -> shadowOf(search).peekNextStartedActivity() != null);
+		return next(search, HotelList.class);
 	}
 }
