@@ -44,4 +44,13 @@ public class FavoritesTest extends AppTestBase {
 		assertEquals(main.getString(R.string.no_fav_alert_title),
 				shadowOf((AlertDialog) ShadowDialog.getLatestDialog()).getTitle());
 	}
+
+	@Test
+	public void aRefusedSessionShowsTheNetworkError() {
+		MainMenu menu = memberLogIn("jdoe", "Secret#1");
+		com.zenrevex.hotellocator.android.model.services.ServiceFactory.getAuthenticationSvcSharedInstance()
+				.setSessionToken("expired");
+		menu.findViewById(R.id.favorites).performClick();
+		assertEquals("Network error, please retry the request later!", awaitAlert(null));
+	}
 }

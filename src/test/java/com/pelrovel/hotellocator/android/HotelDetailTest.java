@@ -7,12 +7,14 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.AlertDialog;
+import android.app.DatePickerDialog;
 import android.app.Dialog;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.location.Location;
 import android.location.LocationManager;
 import android.content.Context;
+import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.webkit.WebView;
@@ -159,5 +161,24 @@ public class HotelDetailTest extends AppTestBase {
 		form.findViewById(R.id.submit).performClick();
 		assertEquals("Check-out date cannot exceed the current two-week period.", awaitAlert(null));
 		assertEquals(null, shadowOf(detail).getNextStartedActivity());
+	}
+
+	@Test
+	public void aCheckInPickedPastTheCheckOutMovesTheCheckOut() throws Exception {
+		HotelDetail detail = openDetail("Dallas", "TX", 0);
+		detail.findViewById(R.id.totalsum).performClick();
+		Dialog form = latestDialog();
+		TextView checkIn = (TextView) form.findViewById(R.id.checkintime);
+		checkIn.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 0, 0, 0));
+		DatePickerDialog picker = (DatePickerDialog) latestDialog();
+		assertEquals(TimeUtil.getMaxCheckoutTime().getTime(), picker.getDatePicker().getMaxDate(), 60000);
+		Calendar later = Calendar.getInstance();
+		later.add(Calendar.DAY_OF_YEAR, 3);
+		picker.updateDate(later.get(Calendar.YEAR), later.get(Calendar.MONTH), later.get(Calendar.DAY_OF_MONTH));
+		picker.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+		waitFor(() -> true);
+		String expected = (later.get(Calendar.MONTH) + 1) + "/" + later.get(Calendar.DAY_OF_MONTH) + "/" + later.get(Calendar.YEAR);
+		assertEquals(expected, checkIn.getText().toString());
+		assertEquals(expected, ((TextView) form.findViewById(R.id.checkouttime)).getText().toString());
 	}
 }

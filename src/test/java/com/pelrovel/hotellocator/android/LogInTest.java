@@ -5,15 +5,18 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotSame;
 import static org.junit.Assert.assertTrue;
 
+import android.app.AlertDialog;
 import android.app.Dialog;
 import android.view.View;
 import android.widget.CheckBox;
 import android.widget.EditText;
 
 import com.pelrovel.hotellocator.android.activity.MainMenu;
+import com.zenrevex.hotellocator.android.Globals;
 import com.zenrevex.hotellocator.android.activity.components.AuthenticationDialog;
 
 import org.junit.Test;
+import org.robolectric.shadows.ShadowDialog;
 
 /** Jobs 2, 3 and 5 (MainMenu): member and traveler log-ins and log-out. */
 public class LogInTest extends AppTestBase {
@@ -99,5 +102,22 @@ public class LogInTest extends AppTestBase {
 		assertEquals(View.GONE, menu.findViewById(R.id.logout).getVisibility());
 		assertFalse(com.zenrevex.hotellocator.android.model.services.ServiceFactory
 				.getAuthenticationSvcSharedInstance().isAuthenticated());
+	}
+
+	@Test
+	public void serviceFailuresShowTheServiceErrorWithTheStatusWhenThereIsOne() {
+		MainMenu menu = startApp();
+		Globals.SERVICE_HOST = Globals.SERVICE_HOST + "/moved";
+		Dialog login = latestDialog();
+		type(login, R.id.travelerLogInFirstInitial, "A");
+		type(login, R.id.travelerLogInLastName, "SMITH");
+		type(login, R.id.travelerLogInIdentity, "10014");
+		login.findViewById(R.id.logInLogInButton).performClick();
+		assertEquals(menu.getString(R.string.serviceErrorWithDetailMsg) + " Not Found", awaitAlert(null));
+
+		AlertDialog notFound = (AlertDialog) ShadowDialog.getLatestDialog();
+		service.stop();
+		login.findViewById(R.id.logInLogInButton).performClick();
+		assertEquals(menu.getString(R.string.serviceErrorGenericMsg), awaitAlert(notFound));
 	}
 }

@@ -41,6 +41,17 @@ public class SearchTest extends AppTestBase {
 		assertEquals(View.GONE, search.findViewById(R.id.searchAccountLabel).getVisibility());
 		assertEquals("Acme Freight", accounts.getSelectedItem().toString());
 		assertEquals("20", ((Spinner) search.findViewById(R.id.searchRadius)).getSelectedItem().toString());
+
+		MainMenu travelerMenu = startApp();
+		android.app.Dialog login = latestDialog();
+		type(login, R.id.travelerLogInFirstInitial, "A");
+		type(login, R.id.travelerLogInLastName, "SMITH");
+		type(login, R.id.travelerLogInIdentity, "10014");
+		login.findViewById(R.id.logInLogInButton).performClick();
+		waitFor(() -> !login.isShowing());
+		Search travelerSearch = openSearch(travelerMenu);
+		assertEquals(View.GONE, travelerSearch.findViewById(R.id.searchAccountSpinner).getVisibility());
+		assertEquals("Roadway Logistics", ((TextView) travelerSearch.findViewById(R.id.searchAccountLabel)).getText().toString());
 	}
 
 	@Test
