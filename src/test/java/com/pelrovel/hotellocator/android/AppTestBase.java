@@ -154,6 +154,14 @@ public abstract class AppTestBase {
 		return menu;
 	}
 
+	/** Fills the log-in dialog's traveler fields and presses Log In. */
+	public static void travelerLogIn(Dialog login, String firstInitial, String lastName, String identifier) {
+		type(login, R.id.travelerLogInFirstInitial, firstInitial);
+		type(login, R.id.travelerLogInLastName, lastName);
+		type(login, R.id.travelerLogInIdentity, identifier);
+		login.findViewById(R.id.logInLogInButton).performClick();
+	}
+
 	/** From the start: the dialog's card button, then card and employee number. */
 	public static ComdataLoginActivity cardLogInScreen() {
 		MainMenu menu = startApp();

@@ -53,10 +53,7 @@ public class LogInTest extends AppTestBase {
 	public void travelerLogInHidesFavoritesForAUserWithout() {
 		MainMenu menu = startApp();
 		Dialog login = latestDialog();
-		type(login, R.id.travelerLogInFirstInitial, "a");
-		type(login, R.id.travelerLogInLastName, "Smith");
-		type(login, R.id.travelerLogInIdentity, "10014");
-		login.findViewById(R.id.logInLogInButton).performClick();
+		travelerLogIn(login, "a", "Smith", "10014");
 		waitFor(() -> !login.isShowing());
 		assertEquals(View.VISIBLE, menu.findViewById(R.id.logout).getVisibility());
 		assertEquals(View.GONE, menu.findViewById(R.id.favorites).getVisibility());
@@ -66,10 +63,7 @@ public class LogInTest extends AppTestBase {
 	public void wrongTravelerIdentifierIsRefused() {
 		MainMenu menu = startApp();
 		Dialog login = latestDialog();
-		type(login, R.id.travelerLogInFirstInitial, "A");
-		type(login, R.id.travelerLogInLastName, "SMITH");
-		type(login, R.id.travelerLogInIdentity, "10015");
-		login.findViewById(R.id.logInLogInButton).performClick();
+		travelerLogIn(login, "A", "SMITH", "10015");
 		assertEquals(menu.getString(R.string.travelerCredentialsInvalidMsg), awaitAlert(null));
 	}
 
@@ -109,10 +103,7 @@ public class LogInTest extends AppTestBase {
 		MainMenu menu = startApp();
 		Globals.SERVICE_HOST = Globals.SERVICE_HOST + "/moved";
 		Dialog login = latestDialog();
-		type(login, R.id.travelerLogInFirstInitial, "A");
-		type(login, R.id.travelerLogInLastName, "SMITH");
-		type(login, R.id.travelerLogInIdentity, "10014");
-		login.findViewById(R.id.logInLogInButton).performClick();
+		travelerLogIn(login, "A", "SMITH", "10014");
 		assertEquals(menu.getString(R.string.serviceErrorWithDetailMsg) + " Not Found", awaitAlert(null));
 
 		AlertDialog notFound = (AlertDialog) ShadowDialog.getLatestDialog();

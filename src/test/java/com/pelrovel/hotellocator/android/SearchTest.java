@@ -44,10 +44,7 @@ public class SearchTest extends AppTestBase {
 
 		MainMenu travelerMenu = startApp();
 		android.app.Dialog login = latestDialog();
-		type(login, R.id.travelerLogInFirstInitial, "A");
-		type(login, R.id.travelerLogInLastName, "SMITH");
-		type(login, R.id.travelerLogInIdentity, "10014");
-		login.findViewById(R.id.logInLogInButton).performClick();
+		travelerLogIn(login, "A", "SMITH", "10014");
 		waitFor(() -> !login.isShowing());
 		Search travelerSearch = openSearch(travelerMenu);
 		assertEquals(View.GONE, travelerSearch.findViewById(R.id.searchAccountSpinner).getVisibility());

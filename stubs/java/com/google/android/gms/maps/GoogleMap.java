@@ -90,10 +90,6 @@ public class GoogleMap {
 		this.locationSource = source;
 	}
 
-	public LocationSource getLocationSource() {
-		return locationSource;
-	}
-
 	public void setTrafficEnabled(boolean enabled) {
 		this.trafficEnabled = enabled;
 	}

@@ -6,10 +6,6 @@ package com.zenrevex.hotellocator.android.model.entity;
 public class Account extends PickerItem {
 	private String disclaimer;
 
-	public String getDisclaimer() {
-		return disclaimer;
-	}
-
 	public void setDisclaimer(String disclaimer) {
 		this.disclaimer = disclaimer;
 	}

@@ -12,10 +12,6 @@ public class Image implements Serializable {
 	private int sortOrder;
 	private String url;
 
-	public String getIdentity() {
-		return identity;
-	}
-
 	public void setIdentity(String identity) {
 		this.identity = identity;
 	}

@@ -21,7 +21,6 @@ public class AuthenticationHandshakeParser extends DefaultHandler {
 	private static final String CORRELATION_ID_ELEMENT_NAME = "correlationId";
 
 	private String xmlContent;
-	private Exception ex;
 	private String authenticationToken;
 	private String correlationId;
 
@@ -33,10 +32,6 @@ public class AuthenticationHandshakeParser extends DefaultHandler {
 
 	public AuthenticationHandshakeParser(String xmlContent) {
 		this.xmlContent = xmlContent;
-	}
-
-	public Exception getEx() {
-		return ex;
 	}
 
 	public String getAuthenticationToken() {
@@ -79,12 +74,10 @@ public class AuthenticationHandshakeParser extends DefaultHandler {
 	}
 
 	/**
-	 * False when the reply cannot be read or names no authentication token; the cause of a read
-	 * failure is kept for getEx().
+	 * False when the reply cannot be read or names no authentication token.
 	 */
 	public boolean parse() {
 		boolean success = true;
-		this.ex = null;
 
 		try {
 			SAXParserFactory spf = SAXParserFactory.newInstance();
@@ -94,7 +87,6 @@ public class AuthenticationHandshakeParser extends DefaultHandler {
 			pa.parse(new InputSource(new ByteArrayInputStream(xmlContent.getBytes())));
 		} catch (Exception e) {
 			e.printStackTrace();
-			ex = e;
 			success = false;
 		}
 
