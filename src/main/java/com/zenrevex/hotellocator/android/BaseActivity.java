@@ -91,9 +91,13 @@ public class BaseActivity extends Activity {
 	}
 
 	/**
-	 * Keeps a dialog of the screen's own so that dismiss() closes it too.
+	 * Keeps a dialog of the screen's own so that dismiss() closes it too; a dialog it replaces is
+	 * closed.
 	 */
 	public void setDlg(Dialog dlg) {
+		if (this.dlg != null) {
+			this.dlg.dismiss();
+		}
 		this.dlg = dlg;
 	}
 

@@ -125,10 +125,14 @@ public class CardLogInTest extends AppTestBase {
 		type(email, R.id.addr, "carl@example");
 		email.findViewById(R.id.update).performClick();
 		assertTrue(awaitAlert(null).startsWith("The email address you have entered is not valid."));
-		type(email, R.id.addr, "carl.c@example.com");
+		type(email, R.id.addr, "carl+c%1@example.com");
 		email.findViewById(R.id.update).performClick();
 		waitFor(() -> email.isFinishing());
-		assertEquals("carl.c@example.com", com.common.database.DataManager.getInstance().getString("KEY_EMAIL_ADDR"));
+		assertEquals("carl+c%1@example.com", com.common.database.DataManager.getInstance().getString("KEY_EMAIL_ADDR"));
+
+		// The service kept the address as typed: the next log-in brings it back.
+		logInWithCard();
+		assertEquals("carl+c%1@example.com", com.common.database.DataManager.getInstance().getString("KEY_EMAIL_ADDR"));
 	}
 
 	@Test

@@ -26,10 +26,13 @@ public class FavoritesTest extends AppTestBase {
 		waitFor(() -> shadowOf(menu).peekNextStartedActivity() != null);
 		HotelList list = next(menu, HotelList.class);
 		assertEquals("Favorites", ((TextView) list.findViewById(R.id.title)).getText().toString());
-		assertEquals(1, list.getListAdapter().getCount());
-		View row = HotelListTest.row(list, 0);
+		assertEquals(2, list.getListAdapter().getCount());
+		View row = HotelListTest.row(list, 1);
 		assertEquals("Stemmons Truck Stop Suites", HotelListTest.text(row, R.id.searchResultListCellHotelName));
 		assertEquals(View.GONE, row.findViewById(R.id.searchResultListCellHotelDistance).getVisibility());
+		// The favourites reply's own ShowCertified flag (Y) shows the certified hotel's Check INN mark.
+		assertEquals(View.INVISIBLE, row.findViewById(R.id.checkinn).getVisibility());
+		assertEquals(View.VISIBLE, HotelListTest.row(list, 0).findViewById(R.id.checkinn).getVisibility());
 		assertFalse(list.onCreateOptionsMenu(null));
 	}
 

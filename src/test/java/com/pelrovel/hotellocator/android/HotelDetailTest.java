@@ -143,6 +143,7 @@ public class HotelDetailTest extends AppTestBase {
 		email.findViewById(R.id.send).performClick();
 		assertEquals("jd@example.com", DataManager.getInstance().getString("KEY_EMAIL_ADDR"));
 		Dialog sent = latestDialog();
+		assertFalse(email.isShowing());
 		assertEquals(url + "&email=jd%40example.com",
 				shadowOf((WebView) sent.findViewById(R.id.my_browser)).getLastLoadedUrl());
 		sent.findViewById(R.id.ok).performClick();
@@ -169,9 +170,12 @@ public class HotelDetailTest extends AppTestBase {
 		detail.findViewById(R.id.totalsum).performClick();
 		Dialog form = latestDialog();
 		TextView checkIn = (TextView) form.findViewById(R.id.checkintime);
+		// The limit follows the clock, so it is read before and after the touch that sets it.
+		long earliest = TimeUtil.getMaxCheckoutTime().getTime();
 		checkIn.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 0, 0, 0));
 		DatePickerDialog picker = (DatePickerDialog) latestDialog();
-		assertEquals(TimeUtil.getMaxCheckoutTime().getTime(), picker.getDatePicker().getMaxDate(), 60000);
+		long maxDate = picker.getDatePicker().getMaxDate();
+		assertTrue(earliest <= maxDate && maxDate <= TimeUtil.getMaxCheckoutTime().getTime());
 		Calendar later = Calendar.getInstance();
 		later.add(Calendar.DAY_OF_YEAR, 3);
 		picker.updateDate(later.get(Calendar.YEAR), later.get(Calendar.MONTH), later.get(Calendar.DAY_OF_MONTH));

@@ -1,6 +1,7 @@
 package com.pelrovel.hotellocator.android;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -80,6 +81,18 @@ public class HotelListTest extends AppTestBase {
 		((CheckBox) latestDialog().findViewById(R.id.listCheckInn)).setChecked(true);
 		latestDialog().findViewById(R.id.applyAmenityFilter).performClick();
 		assertEquals("Downtown Dallas Inn;", names(list));
+	}
+
+	@Test
+	public void theNoHotelsRowOpensNothing() throws Exception {
+		HotelList list = searchAsMember("Oklahoma City", "OK");
+		shadowOf(list).clickMenuItem(R.id.hotel_list_menu_filter);
+		((CheckBox) latestDialog().findViewById(R.id.listFilterTruckParkingAmenity)).setChecked(true);
+		((CheckBox) latestDialog().findViewById(R.id.listCheckInn)).setChecked(true);
+		latestDialog().findViewById(R.id.applyAmenityFilter).performClick();
+		assertEquals("No Hotels Found. Try search again.;", names(list));
+		list.getListView().performItemClick(row(list, 0), 0, 0);
+		assertNull(shadowOf(list).getNextStartedActivity());
 	}
 
 	@Test

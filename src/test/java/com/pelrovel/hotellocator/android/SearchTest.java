@@ -21,6 +21,7 @@ import com.pelrovel.hotellocator.android.activity.Search;
 import java.time.Duration;
 
 import org.junit.Test;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
@@ -103,13 +104,17 @@ public class SearchTest extends AppTestBase {
 
 	@Test
 	public void aLocationFixSearchesAroundIt() throws Exception {
+		// GPS is off when watching starts and turned on later, on the search screen.
+		LocationManager locationManager = (LocationManager) RuntimeEnvironment.getApplication().getSystemService(Context.LOCATION_SERVICE);
+		shadowOf(locationManager).setProviderEnabled(LocationManager.GPS_PROVIDER, false);
 		MainMenu menu = memberLogIn("jdoe", "Secret#1");
 		Search search = openSearch(menu);
+		shadowOf(locationManager).setProviderEnabled(LocationManager.GPS_PROVIDER, true);
 		Location fix = new Location(LocationManager.GPS_PROVIDER);
 		fix.setLatitude(35.47);
 		fix.setLongitude(-97.52);
 		fix.setTime(System.currentTimeMillis());
-		shadowOf((LocationManager) search.getSystemService(Context.LOCATION_SERVICE)).simulateLocation(fix);
+		shadowOf(locationManager).simulateLocation(fix);
 		ShadowLooper.idleMainLooper();
 		assertEquals(search.getString(R.string.locationAvailable), ShadowToast.getTextOfLatestToast());
 		search.findViewById(R.id.searchUseCurrentLocation).performClick();

@@ -198,7 +198,10 @@ public class HotelList extends BaseListActivity {
 							int position, long id) {
 
 						// The position indexes hotelDisplayList, which updateDisplayList keeps in
-						// the same order as the adapter's rows.
+						// the same order as the adapter's rows; the "No Hotels Found" row is not in it.
+						if (position >= hotelDisplayList.size()) {
+							return;
+						}
 						Hotel hotel = hotelDisplayList.get(position);
 						HotelX hotelX = transferBasicFields(hotel);
 						Intent i = new Intent(v.getContext(),

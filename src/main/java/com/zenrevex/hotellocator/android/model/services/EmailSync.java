@@ -7,6 +7,8 @@ import com.sesc.services.rest.ServiceProxy;
 import com.sesc.services.rest.results.OperationFailure;
 import com.sesc.services.rest.results.OperationSuccess;
 
+import java.net.URLEncoder;
+
 import org.apache.http.client.methods.HttpGet;
 import org.apache.http.client.methods.HttpRequestBase;
 
@@ -21,7 +23,7 @@ public class EmailSync {
 	public String getURL(String email) {
 		StringBuffer buffer = new StringBuffer();
 		buffer.append("authenticate/traveler/email.cfm?email=");
-		buffer.append(email);
+		buffer.append(URLEncoder.encode(email));
 		buffer.append("&sessionToken=");
 		buffer.append(Globals.getSessionToken());
 		return buffer.toString();

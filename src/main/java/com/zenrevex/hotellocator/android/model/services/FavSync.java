@@ -87,6 +87,7 @@ public class FavSync {
 			FavResultParser parser = new FavResultParser(result.getResponseContent());
 			if(type == SEARCH){
 				if(parser.parse()) { 
+					ServiceFactory.getHotelSvcSharedInstance().setShowCertified(parser.getShowCertified());
 					listener.onFavFetchSuccess(parser.getHotels()); 
 				}
 			}else if(type == ADD||type == REMOVE){

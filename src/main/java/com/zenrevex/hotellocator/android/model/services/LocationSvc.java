@@ -79,10 +79,12 @@ public class LocationSvc {
 		handler.postDelayed(stopRunnable, delayMillis);
 	}
 
+	/**
+	 * Watches the provider even while it is off, so that its fixes arrive once it is turned on.
+	 */
 	private void watch(LocationManager locationManager, String provider, String disabledAction) {
-		if (locationManager.isProviderEnabled(provider)) {
-			locationManager.requestLocationUpdates(provider, MIN_UPDATE_MILLIS, 0, listener, Looper.getMainLooper());
-		} else {
+		locationManager.requestLocationUpdates(provider, MIN_UPDATE_MILLIS, 0, listener, Looper.getMainLooper());
+		if (!locationManager.isProviderEnabled(provider)) {
 			broadcast(disabledAction);
 		}
 	}
