@@ -28,10 +28,7 @@ public class GoogleMap {
 	private final UiSettings uiSettings = new UiSettings();
 	private OnInfoWindowClickListener infoWindowClickListener;
 	private OnCameraChangeListener cameraChangeListener;
-	private LocationSource locationSource;
 	private CameraPosition cameraPosition;
-	private boolean trafficEnabled;
-	private boolean myLocationEnabled;
 
 	GoogleMap(LinearLayout markerList) {
 		this.markerList = markerList;
@@ -86,16 +83,14 @@ public class GoogleMap {
 		this.cameraChangeListener = listener;
 	}
 
+	// The marker list draws no location, traffic or controls, so these settings change nothing.
 	public void setLocationSource(LocationSource source) {
-		this.locationSource = source;
 	}
 
 	public void setTrafficEnabled(boolean enabled) {
-		this.trafficEnabled = enabled;
 	}
 
 	public void setMyLocationEnabled(boolean enabled) {
-		this.myLocationEnabled = enabled;
 	}
 
 	public UiSettings getUiSettings() {

@@ -7,8 +7,6 @@ public final class MarkerOptions {
 	private LatLng position;
 	private String title;
 	private String snippet;
-	private boolean draggable;
-	private boolean visible = true;
 	private BitmapDescriptor icon;
 
 	public MarkerOptions position(LatLng position) {
@@ -27,12 +25,10 @@ public final class MarkerOptions {
 	}
 
 	public MarkerOptions draggable(boolean draggable) {
-		this.draggable = draggable;
 		return this;
 	}
 
 	public MarkerOptions visible(boolean visible) {
-		this.visible = visible;
 		return this;
 	}
 
