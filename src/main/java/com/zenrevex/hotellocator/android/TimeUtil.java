@@ -275,7 +275,7 @@ public class TimeUtil {
   /**
    * A name starting with "GMT+" is kept whole. Otherwise it is abbreviated to the initials of the
    * first, second and last words, so "Pacific Daylight Time" becomes "PDT". The daylight name is
-   * picked whenever the zone observes daylight time at all. A name with no space repeats its first
+   * picked while daylight time is in effect. A name with no space repeats its first
    * letter three times.
    */
   public static String getLocalTimeZone() {
@@ -283,7 +283,7 @@ public class TimeUtil {
     Calendar calendar = Calendar.getInstance();
     StringBuffer timezoneName = new StringBuffer();
     String name = calendar.getTimeZone().getDisplayName(
-        calendar.getTimeZone().useDaylightTime(), TimeZone.LONG);
+        calendar.getTimeZone().inDaylightTime(calendar.getTime()), TimeZone.LONG);
     if (name.startsWith(TIMEZONE_GMT)) {
       timezoneName.append(name);
     } else {
@@ -358,8 +358,8 @@ public class TimeUtil {
   public static boolean isToday(long time) {
     Date t1 = new Date(time);
     Date now = Calendar.getInstance().getTime();
-    // Only the day of month is compared, so the same date number in any month or year matches.
-    return t1.getDate() == now.getDate();
+    return t1.getYear() == now.getYear() && t1.getMonth() == now.getMonth()
+        && t1.getDate() == now.getDate();
 
   }
 
@@ -508,7 +508,7 @@ public class TimeUtil {
 
   public static String getTimeMin(long diff) {
     String ret = getTimeSec(diff, false);
-    if (ret.equalsIgnoreCase("00:00") && diff > 0) {
+    if (ret.equalsIgnoreCase("00Hr,00Mn") && diff > 0) {
       ret = "less than 1 min";
     }
     return ret;

@@ -259,7 +259,7 @@ public class ViewHelper {
         actionBar.setDisplayOptions(ActionBar.DISPLAY_SHOW_CUSTOM);
 
         actionBar.setCustomView(R.layout.actionbar_titile);
-        actionBar.setDisplayHomeAsUpEnabled(false);
+        actionBar.setDisplayHomeAsUpEnabled(isEnableBackHome);
         actionBar.setDisplayShowTitleEnabled(true);
       }
     }

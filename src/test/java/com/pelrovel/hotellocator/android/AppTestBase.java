@@ -1,6 +1,7 @@
 package com.pelrovel.hotellocator.android;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.fail;
 import static org.robolectric.Shadows.shadowOf;
@@ -23,11 +24,13 @@ import com.pelrovel.hotellocator.android.activity.HotelList;
 import com.pelrovel.hotellocator.android.activity.MainMenu;
 import com.pelrovel.hotellocator.android.activity.Search;
 import com.pelrovel.hotellocator.stubs.HotelServiceStub;
+import com.sun.net.httpserver.HttpServer;
 import com.zenrevex.hotellocator.android.Globals;
 import com.zenrevex.hotellocator.android.model.services.ComdataSync;
 
 import java.lang.reflect.Field;
 import java.lang.reflect.Method;
+import java.net.InetSocketAddress;
 import java.util.function.BooleanSupplier;
 
 import org.junit.After;
@@ -64,6 +67,37 @@ public abstract class AppTestBase {
 	@After
 	public void stopService() {
 		service.stop();
+		if (unreadable != null) {
+			unreadable.stop(0);
+		}
+	}
+
+	HttpServer unreadable;
+
+	/**
+	 * Points the app at a service whose replies no parser can read; with handshake, it first
+	 * answers the handshake as the service does.
+	 */
+	void answerUnreadably(boolean handshake) throws Exception {
+		stopService();
+		unreadable = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
+		unreadable.createContext("/", exchange -> {
+			byte[] body = (handshake && exchange.getRequestURI().getPath().endsWith("/handshake/")
+					? "<handshake><authenticationToken>t</authenticationToken><correlationId>c</correlationId></handshake>"
+					: "Service unavailable").getBytes();
+			exchange.sendResponseHeaders(200, body.length);
+			exchange.getResponseBody().write(body);
+			exchange.close();
+		});
+		unreadable.start();
+		Globals.SERVICE_HOST = "127.0.0.1:" + unreadable.getAddress().getPort();
+	}
+
+	/** No progress dialog is left on screen. */
+	public static void assertNoProgress() {
+		for (Dialog dialog : ShadowDialog.getShownDialogs()) {
+			assertFalse(dialog instanceof ProgressDialog && dialog.isShowing());
+		}
 	}
 
 	private static void clear(String className, String fieldName) throws Exception {
@@ -89,7 +123,13 @@ public abstract class AppTestBase {
 		fail("condition not met in time");
 	}
 
+	/** Launches the app as a new run would: no session kept from an earlier log-in. */
 	public static MainMenu startApp() {
+		try {
+			clear("com.zenrevex.hotellocator.android.model.services.ServiceFactory", "authenticationSvc");
+		} catch (Exception e) {
+			throw new RuntimeException(e);
+		}
 		return Robolectric.buildActivity(MainMenu.class).setup().get();
 	}
 
@@ -146,12 +186,17 @@ public abstract class AppTestBase {
 	public static MainMenu memberLogIn(String userName, String password) {
 		MainMenu menu = startApp();
 		Dialog login = latestDialog();
+		memberLogIn(login, userName, password);
+		waitFor(() -> !login.isShowing());
+		return menu;
+	}
+
+	/** Fills the log-in dialog's member fields and presses Log In. */
+	public static void memberLogIn(Dialog login, String userName, String password) {
 		type(login, R.id.memberLogInUserName, userName);
 		type(login, R.id.memberLogInPassword, password);
 		login.findViewById(R.id.memberLogInType).performClick();
 		login.findViewById(R.id.logInLogInButton).performClick();
-		waitFor(() -> !login.isShowing());
-		return menu;
 	}
 
 	/** Fills the log-in dialog's traveler fields and presses Log In. */
@@ -208,7 +253,14 @@ public abstract class AppTestBase {
 
 	/** From the start: member log-in, then a search by city and state, waiting for the list. */
 	public static HotelList searchAsMember(String city, String state) throws Exception {
-		Search search = openSearch(memberLogIn("jdoe", "Secret#1"));
+		return search(openSearch(memberLogIn("jdoe", "Secret#1")), city, state);
+	}
+
+	/** A search by city and state (a province switches to Canada), waiting for the list. */
+	public static HotelList search(Search search, String city, String state) throws Exception {
+		if (java.util.Arrays.asList(search.getResources().getStringArray(R.array.state_list_ca)).contains(state)) {
+			search.findViewById(R.id.countryButton).performClick();
+		}
 		type(search, R.id.searchCity, city);
 		pickState(search, state);
 		search.findViewById(R.id.searchButton).performClick();

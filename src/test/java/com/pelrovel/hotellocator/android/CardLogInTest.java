@@ -74,11 +74,26 @@ public class CardLogInTest extends AppTestBase {
 		shown = (AlertDialog) ShadowDialog.getLatestDialog();
 		submitCard(screen, "99999", "E100");
 		assertEquals(screen.getString(R.string.comdata_login_error), awaitAlert(shown));
+		assertNoProgress();
 		shown = (AlertDialog) ShadowDialog.getLatestDialog();
 		ConnectivityManager cm = (ConnectivityManager) screen.getSystemService(Context.CONNECTIVITY_SERVICE);
 		shadowOf(cm).setActiveNetworkInfo(null);
 		submitCard(screen, "12345", "E100");
 		assertEquals(screen.getString(R.string.no_network), awaitAlert(shown));
+	}
+
+	@Test
+	public void anUnreadableReplyShowsTheServerError() throws Exception {
+		ComdataLoginActivity screen = cardLogInScreen();
+		answerUnreadably(false);
+		submitCard(screen, "12345", "E100");
+		assertEquals(screen.getString(R.string.server_error), awaitAlert(null));
+		assertNoProgress();
+		AlertDialog shown = (AlertDialog) ShadowDialog.getLatestDialog();
+		answerUnreadably(true);
+		submitCard(screen, "12345", "E100");
+		assertEquals(screen.getString(R.string.server_error), awaitAlert(shown));
+		assertNoProgress();
 	}
 
 	@Test

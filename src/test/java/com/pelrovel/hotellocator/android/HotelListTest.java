@@ -1,10 +1,12 @@
 package com.pelrovel.hotellocator.android;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.view.Menu;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.CheckBox;
@@ -25,6 +27,7 @@ import com.zenrevex.hotellocator.android.model.entity.HotelX;
 import java.util.List;
 
 import org.junit.Test;
+import org.robolectric.fakes.RoboMenu;
 
 /** Jobs 8 and 9: the hotel list with its filter, sort and menu, and the hotel map. */
 public class HotelListTest extends AppTestBase {
@@ -61,6 +64,39 @@ public class HotelListTest extends AppTestBase {
 		assertEquals(View.INVISIBLE, row(list, 2).findViewById(R.id.checkinn).getVisibility());
 		assertEquals(View.GONE, first.findViewById(R.id.favority).getVisibility());
 		assertEquals(View.VISIBLE, row(list, 2).findViewById(R.id.favority).getVisibility());
+	}
+
+	@Test
+	public void aRecycledRowDropsThePreviousRates() throws Exception {
+		HotelList list = searchAsMember("Winnipeg", "MB");
+		View motel = list.getListAdapter().getView(2, row(list, 0), list.getListView());
+		assertEquals("Red River Motel", text(motel, R.id.searchResultListCellHotelName));
+		assertEquals(0, ((FrameLayout) motel.findViewById(R.id.searchResultListCellPricingFrame)).getChildCount());
+	}
+
+	@Test
+	public void sortingByRateTakesListRatesWhereThereAreNoDailyRates() throws Exception {
+		HotelList list = searchAsMember("Winnipeg", "MB");
+		shadowOf(list).clickMenuItem(R.id.hotel_list_menu_sort);
+		((RadioButton) latestDialog().findViewById(R.id.listSortByRates)).setChecked(true);
+		latestDialog().findViewById(R.id.applyAmenityFilter).performClick();
+		assertEquals("Red River Motel;Forks Riverside Hotel;Portage Avenue Inn;", names(list));
+	}
+
+	static Menu menu(HotelList list) {
+		Menu menu = new RoboMenu(list);
+		list.onCreateOptionsMenu(menu);
+		list.onPrepareOptionsMenu(menu);
+		return menu;
+	}
+
+	@Test
+	public void sortIsOfferedOnlyForResultsWithRates() throws Exception {
+		HotelList dallas = searchAsMember("Dallas", "TX");
+		assertNotNull(menu(dallas).findItem(R.id.hotel_list_menu_sort));
+		shadowOf(dallas).clickMenuItem(R.id.hotel_list_menu_search);
+		HotelList brandon = search(next(dallas, Search.class), "Brandon", "MB");
+		assertNull(menu(brandon).findItem(R.id.hotel_list_menu_sort));
 	}
 
 	@Test

@@ -17,6 +17,7 @@ import java.lang.reflect.Field;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ServiceController;
 
 /** Job 17: the continuous location service the app starts answers the detail screen's prompt. */
 public class LocationPromptTest extends AppTestBase {
@@ -26,7 +27,7 @@ public class LocationPromptTest extends AppTestBase {
 		Application app = RuntimeEnvironment.getApplication();
 		Intent started = shadowOf(app).getNextStartedService();
 		assertEquals(LocationContinuous.class.getName(), started.getComponent().getClassName());
-		Robolectric.buildService(LocationContinuous.class, started).create().startCommand(0, 1);
+		ServiceController<LocationContinuous> service = Robolectric.buildService(LocationContinuous.class, started).create().startCommand(0, 1);
 		Location fix = new Location(LocationManager.GPS_PROVIDER);
 		fix.setLatitude(32.5);
 		fix.setLongitude(-96.5);
@@ -41,5 +42,11 @@ public class LocationPromptTest extends AppTestBase {
 		longitude.setAccessible(true);
 		assertEquals(32.5, (Double) latitude.get(detail), 0);
 		assertEquals(-96.5, (Double) longitude.get(detail), 0);
+
+		// Stopped, the service no longer listens for fixes.
+		LocationManager locationManager = (LocationManager) app.getSystemService(Context.LOCATION_SERVICE);
+		int listeners = shadowOf(locationManager).getLocationUpdateListeners().size();
+		service.destroy();
+		assertEquals(listeners - 1, shadowOf(locationManager).getLocationUpdateListeners().size());
 	}
 }

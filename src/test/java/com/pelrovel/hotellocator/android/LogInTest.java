@@ -3,6 +3,7 @@ package com.pelrovel.hotellocator.android;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotSame;
+import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 
 import android.app.AlertDialog;
@@ -16,6 +17,7 @@ import com.zenrevex.hotellocator.android.Globals;
 import com.zenrevex.hotellocator.android.activity.components.AuthenticationDialog;
 
 import org.junit.Test;
+import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowDialog;
 
 /** Jobs 2, 3 and 5 (MainMenu): member and traveler log-ins and log-out. */
@@ -26,6 +28,10 @@ public class LogInTest extends AppTestBase {
 		MainMenu menu = memberLogIn("jdoe", "Secret#1");
 		assertEquals(View.VISIBLE, menu.findViewById(R.id.logout).getVisibility());
 		assertEquals(View.VISIBLE, menu.findViewById(R.id.favorites).getVisibility());
+		// The session holds: the menu made again in the same run (a rotation) asks for no log-in.
+		Dialog shown = latestDialog();
+		Robolectric.buildActivity(MainMenu.class).setup();
+		assertSame(shown, latestDialog());
 	}
 
 	@Test
@@ -83,6 +89,29 @@ public class LogInTest extends AppTestBase {
 		assertNotSame(login, again);
 		assertEquals("jdoe", ((EditText) again.findViewById(R.id.memberLogInUserName)).getText().toString());
 		assertEquals(View.VISIBLE, again.findViewById(R.id.memberLoginLayout).getVisibility());
+		// The password is not kept on the device.
+		assertEquals("", ((EditText) again.findViewById(R.id.memberLogInPassword)).getText().toString());
+		assertFalse(again.getContext().getSharedPreferences("CLC", 0).getAll().containsValue("Secret#1"));
+	}
+
+	@Test
+	public void aLogInSentWhileAnotherRunsShowsTheServiceError() {
+		// Each time the menu is made again (a rotation) while the first log-in runs.
+		startApp();
+		Dialog first = latestDialog();
+		travelerLogIn(first, "A", "SMITH", "10014");
+		MainMenu menu = Robolectric.buildActivity(MainMenu.class).setup().get();
+		travelerLogIn(latestDialog(), "A", "SMITH", "10014");
+		assertEquals(menu.getString(R.string.serviceErrorGenericMsg), awaitAlert(null));
+		waitFor(() -> !first.isShowing());
+
+		startApp();
+		Dialog firstMember = latestDialog();
+		memberLogIn(firstMember, "jdoe", "Secret#1");
+		Robolectric.buildActivity(MainMenu.class).setup();
+		memberLogIn(latestDialog(), "jdoe", "Secret#1");
+		assertEquals(menu.getString(R.string.serviceErrorGenericMsg), awaitAlert(null));
+		waitFor(() -> !firstMember.isShowing());
 	}
 
 	@Test

@@ -2,6 +2,7 @@ package com.pelrovel.hotellocator.android;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -17,8 +18,10 @@ import android.widget.TextView;
 import com.pelrovel.hotellocator.android.activity.HotelList;
 import com.pelrovel.hotellocator.android.activity.MainMenu;
 import com.pelrovel.hotellocator.android.activity.Search;
+import com.zenrevex.hotellocator.android.model.services.parsers.SearchResultParser;
 
 import java.time.Duration;
+import java.util.Locale;
 
 import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
@@ -50,6 +53,30 @@ public class SearchTest extends AppTestBase {
 		Search travelerSearch = openSearch(travelerMenu);
 		assertEquals(View.GONE, travelerSearch.findViewById(R.id.searchAccountSpinner).getVisibility());
 		assertEquals("Roadway Logistics", ((TextView) travelerSearch.findViewById(R.id.searchAccountLabel)).getText().toString());
+	}
+
+	@Test
+	public void aUserWithoutAccountsIsToldInsteadOfSearching() throws Exception {
+		Search search = openSearch(memberLogIn("mlee", "Secret#2"));
+		TextView label = (TextView) search.findViewById(R.id.searchAccountLabel);
+		assertEquals(View.VISIBLE, label.getVisibility());
+		type(search, R.id.searchZipCode, "75201");
+		search.findViewById(R.id.searchButton).performClick();
+		assertEquals(label.getText().toString(), awaitAlert(null));
+		assertNull(shadowOf(search).getNextStartedActivity());
+	}
+
+	@Test
+	public void aSpacedReplyMissingPositionsOrDatesStillParses() {
+		SearchResultParser parser = new SearchResultParser("<locationSearch><searchCoordinate/><hotels><hotelRef identifier=\"9\"/>"
+				+ "</hotels><hotelData><hotel identity=\"9\"><name>Plain Inn</name><rates>\n  <costSortOrder>2</costSortOrder>\n"
+				+ "  <detailDisplay><daily><saving sortOrder=\"1\" memberRate=\"$50.00\"/></daily></detailDisplay></rates></hotel>"
+				+ "</hotelData></locationSearch>", RuntimeEnvironment.getApplication());
+		assertTrue(parser.parse());
+		assertEquals(-1000, parser.getSearchOriginLatitude(), 0);
+		assertEquals(-1000, parser.getHotels().get(0).getLatitude(), 0);
+		assertEquals(1, parser.getHotels().get(0).getFullMemberRates().size());
+		assertEquals(2, parser.getHotels().get(0).getCostSortOrder());
 	}
 
 	@Test
@@ -104,24 +131,31 @@ public class SearchTest extends AppTestBase {
 
 	@Test
 	public void aLocationFixSearchesAroundIt() throws Exception {
-		// GPS is off when watching starts and turned on later, on the search screen.
-		LocationManager locationManager = (LocationManager) RuntimeEnvironment.getApplication().getSystemService(Context.LOCATION_SERVICE);
-		shadowOf(locationManager).setProviderEnabled(LocationManager.GPS_PROVIDER, false);
-		MainMenu menu = memberLogIn("jdoe", "Secret#1");
-		Search search = openSearch(menu);
-		shadowOf(locationManager).setProviderEnabled(LocationManager.GPS_PROVIDER, true);
-		Location fix = new Location(LocationManager.GPS_PROVIDER);
-		fix.setLatitude(35.47);
-		fix.setLongitude(-97.52);
-		fix.setTime(System.currentTimeMillis());
-		shadowOf(locationManager).simulateLocation(fix);
-		ShadowLooper.idleMainLooper();
-		assertEquals(search.getString(R.string.locationAvailable), ShadowToast.getTextOfLatestToast());
-		search.findViewById(R.id.searchUseCurrentLocation).performClick();
-		assertEquals(View.GONE, search.findViewById(R.id.searchAddressLayout).getVisibility());
-		search.findViewById(R.id.searchButton).performClick();
-		waitFor(() -> shadowOf(search).peekNextStartedActivity() != null);
-		assertEquals(2, next(search, HotelList.class).getListAdapter().getCount());
+		// GPS is off when watching starts and turned on later, on the search screen; the device
+		// writes decimals with a comma.
+		Locale locale = Locale.getDefault();
+		Locale.setDefault(Locale.GERMANY);
+		try {
+			LocationManager locationManager = (LocationManager) RuntimeEnvironment.getApplication().getSystemService(Context.LOCATION_SERVICE);
+			shadowOf(locationManager).setProviderEnabled(LocationManager.GPS_PROVIDER, false);
+			MainMenu menu = memberLogIn("jdoe", "Secret#1");
+			Search search = openSearch(menu);
+			shadowOf(locationManager).setProviderEnabled(LocationManager.GPS_PROVIDER, true);
+			Location fix = new Location(LocationManager.GPS_PROVIDER);
+			fix.setLatitude(35.47);
+			fix.setLongitude(-97.52);
+			fix.setTime(System.currentTimeMillis());
+			shadowOf(locationManager).simulateLocation(fix);
+			ShadowLooper.idleMainLooper();
+			assertEquals(search.getString(R.string.locationAvailable), ShadowToast.getTextOfLatestToast());
+			search.findViewById(R.id.searchUseCurrentLocation).performClick();
+			assertEquals(View.GONE, search.findViewById(R.id.searchAddressLayout).getVisibility());
+			search.findViewById(R.id.searchButton).performClick();
+			waitFor(() -> shadowOf(search).peekNextStartedActivity() != null);
+			assertEquals(2, next(search, HotelList.class).getListAdapter().getCount());
+		} finally {
+			Locale.setDefault(locale);
+		}
 	}
 
 	@Test

@@ -105,6 +105,7 @@ public class ComdataLoginActivity extends BaseActivity implements ComdataSync.Co
 
 	@Override
 	public void onWrongCard() {
+		dismiss();
 		showError(getString(R.string.comdata_login_error));
 	}
 

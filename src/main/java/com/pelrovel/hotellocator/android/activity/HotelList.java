@@ -694,6 +694,9 @@ public class HotelList extends BaseListActivity {
 							if (childCount == 1)
 								pricingFrame.removeViewAt(0);
 							pricingFrame.addView(pricingContainer);
+						} else {
+							// A recycled cell drops the previous row's rates.
+							((FrameLayout) v.findViewById(R.id.searchResultListCellPricingFrame)).removeAllViews();
 						}
 				
 						Address hotelAddress = hotel.getAddress();
@@ -798,6 +801,8 @@ public class HotelList extends BaseListActivity {
 						if (childCount == 1)
 							pricingFrame.removeViewAt(0);
 						pricingFrame.addView(pricingContainer);
+					} else {
+						((FrameLayout) v.findViewById(R.id.searchResultListCellPricingFrame)).removeAllViews();
 					}
 					Address hotelAddress = hotel.getAddress();
 					if (hotelAddress != null) {

@@ -163,6 +163,10 @@ public class HotelMap extends FragmentActivity implements
             mMap.setLocationSource(null);
         }
         mLocationManager.removeUpdates(this);
+        if (gpsTimeoutHandler != null) {
+            // locateMe in onResume starts a new timer.
+            gpsTimeoutHandler.removeCallbacksAndMessages(null);
+        }
         super.onPause();
     }
 

@@ -195,7 +195,8 @@ public class MainMenu extends BaseActivity implements
         // authenticated.
         currentState = ActivityState.INITIALIZING;
         initialize();
-        // The static reference always points to the most recently created menu instance.
+        // The static reference points to the most recently created menu instance until it is
+        // destroyed.
         MainMenu.mainMenu = this;
 
         String whichLogin = DataManager.getInstance().getString("KEY_WHICH_LOGIN");
@@ -253,6 +254,9 @@ public class MainMenu extends BaseActivity implements
     @Override
     public void onDestroy() {
         super.onDestroy();
+        if (MainMenu.mainMenu == this) {
+            MainMenu.mainMenu = null;
+        }
     }
 
     @Override
@@ -291,7 +295,7 @@ public class MainMenu extends BaseActivity implements
                     this);
             alertDialogBuilder
                     .setTitle(getString(R.string.credentialErrorTitle))
-                    .setMessage(getString(R.string.credentialErrorTitle))
+                    .setMessage(getString(R.string.travelerCredentialsInvalidMsg))
                     .setCancelable(false)
                     .setPositiveButton(R.string.ok,
                             new DialogInterface.OnClickListener() {
@@ -336,6 +340,7 @@ public class MainMenu extends BaseActivity implements
             } catch (CLCApplicationException ex) {
                 if (ex.getAppSpecificCode() == 104) {
                 }
+                authenticationCompletedWithException(ex);
             }
         }
     }
@@ -345,7 +350,7 @@ public class MainMenu extends BaseActivity implements
         if (!credentialsValidationResult.isValid()) {
             AlertDialog.Builder alertDialogBuilder = new AlertDialog.Builder(this);
             alertDialogBuilder.setTitle(getString(R.string.credentialErrorTitle))
-                    .setMessage(getString(R.string.credentialErrorTitle))
+                    .setMessage(getString(R.string.accountCredentialsInvalidMsg))
                     .setCancelable(false)
                     .setPositiveButton(R.string.ok,
                             new DialogInterface.OnClickListener() {
@@ -386,6 +391,7 @@ public class MainMenu extends BaseActivity implements
             } catch (CLCApplicationException ex) {
                 if (ex.getAppSpecificCode() == 104) {
                 }
+                authenticationCompletedWithException(ex);
             }
         }
     }

@@ -111,10 +111,10 @@ public class Search extends BaseActivity implements SearchDelegate, TextView.OnE
         this.accountSpinner = (Spinner) this.findViewById(R.id.searchAccountSpinner);
         this.accountText = (TextView) this.findViewById(R.id.searchAccountLabel);
         // The label and spinner are shown by list size. With one account, its description goes in
-        // the label and the spinner is hidden. With several, the label is hidden. A list of size
-        // zero also takes the last branch.
+        // the label and the spinner is hidden. With several, the label is hidden. An empty list
+        // takes the first branch.
         ArrayList<Account> accountList = bindAccountSpinner();
-        if(accountList == null){
+        if(accountList == null || accountList.isEmpty()){
         	accountSpinner.setVisibility(View.GONE);
         	accountText.setText("Company list is {empty}");
         }else if(1 == accountList.size()){
@@ -642,6 +642,11 @@ public class Search extends BaseActivity implements SearchDelegate, TextView.OnE
         // can read it.
         dataManager.putString("KEY_COUNTRY", this.locale);
      
+        // With no account nothing is selected, and the label says the list is empty.
+        if (this.accountSpinner.getSelectedItem() == null) {
+            showError(accountText.getText().toString());
+            return;
+        }
         // The spinner holds Account items, and this cast treats the selected one as a PickerItem
         // to read its identity.
         int corpAccountId = ((PickerItem) this.accountSpinner.getSelectedItem()).getIdentity();

@@ -248,7 +248,8 @@ public class AuthenticationDialog extends AlertDialog implements android.view.Vi
 	         if ( loginOk ){
 	            if ( logInRememberMeCheckBox.isChecked() ){
 	               spe.putString("login_memberUserName", memberUserName.getText().toString());
-	               spe.putString("login_memberPassword", memberPassword.getText().toString());
+	               // The password is never kept in the preferences; this also clears one kept earlier.
+	               spe.putString("login_memberPassword", "");
 	               spe.putString("login_travelerFirstInitial", travelerFirstInitial.getText().toString());     
 	               spe.putString("login_travelerLastName", travelerLastName.getText().toString());
 	               spe.putString("login_travelerIdentifier", travelerIdentifier.getText().toString());

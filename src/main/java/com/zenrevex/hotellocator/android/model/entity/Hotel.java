@@ -427,7 +427,7 @@ public class Hotel {
 				+ this.getName() + "] address:["
 				+ this.getAddress().toDebugString() + "] primaryPhone:["
 				+ this.getPrimaryPhone() + "] fax:[" + this.getFax() + "] primaryImage:["
-				+ this.getPrimaryImage().toDebugString() + "] "
+				+ (this.getPrimaryImage() == null ? "" : this.getPrimaryImage().toDebugString()) + "] "
 				+ "+ additionalImages:["
 				+ additionalImagesText
 				+ "] "

@@ -108,7 +108,8 @@ public class Hotels {
 					int comparison;
 					// Member rates are strings such as "$80" and "$95.50". The "$" is removed and
 					// the values are summed, giving 175.5. Null or unparsable entries add nothing.
-					if (hotel1.getFullMemberRates().size() > 0) {
+					// Each hotel counts its full member rates when it has any, else its list rates.
+					if (hotel1.getFullMemberRates().size() > 0 || hotel2.getFullMemberRates().size() > 0) {
 						double hotel1_rate_total = 0;
 						FullMemberRates fmrs1 = hotel1.getFullMemberRates();
 						Iterator<FullMemberRate> fmri1 = fmrs1.iterator();
@@ -138,6 +139,10 @@ public class Hotels {
 								}
 							}
 						}
+						if (fmrs1.size() == 0)
+							hotel1_rate_total = getHotelListViewRateTotal(hotel1.getListViewRates());
+						if (fmrs2.size() == 0)
+							hotel2_rate_total = getHotelListViewRateTotal(hotel2.getListViewRates());
 						comparison = hotel1_rate_total == hotel2_rate_total ? 0
 								: hotel1_rate_total < hotel2_rate_total ? -1
 										: 1;

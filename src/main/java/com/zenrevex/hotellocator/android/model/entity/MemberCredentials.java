@@ -76,7 +76,7 @@ public class MemberCredentials extends BaseCredentials {
             rawValidationErrors.add(PASSWORD_REQUIRED);
         }
         if (rawValidationErrors.size() > 0) {
-            result = new ValidationResult(false, new ValidationAnomaly(TravelerCredentials.class.getName(), rawValidationErrors));
+            result = new ValidationResult(false, new ValidationAnomaly(MemberCredentials.class.getName(), rawValidationErrors));
         } else {
             // A valid result carries an empty anomaly list, not null.
             result = new ValidationResult(true, new ArrayList<ValidationAnomaly>());

@@ -49,7 +49,8 @@ public class ComdataAccountAuthentication extends RestServiceResource
 
 	/**
 	 * Builds the request and sends it. A parsed success goes to onComdatahSuccess. A 401 goes to
-	 * onWrongCard. Any other failure goes to onComdataFailed with the extended data.
+	 * onWrongCard. A reply that does not parse goes to onComdataFailed with its content, and any
+	 * other failure with the extended data.
 	 */
 	public void request(final ComdataSync.ComdataListener listener)
 	{
@@ -64,6 +65,8 @@ public class ComdataAccountAuthentication extends RestServiceResource
 
 				if(pas.parse()){
 					listener.onComdatahSuccess(pas);
+				} else {
+					listener.onComdataFailed(result.getResponseContent());
 				}
 			}
 

@@ -1,5 +1,7 @@
 package com.zenrevex.hotellocator.android.model.resources;
 
+import java.util.Locale;
+
 public class LocatorCoordinate extends Locator
 {
     /**
@@ -28,7 +30,7 @@ public class LocatorCoordinate extends Locator
         this.lat = lat;
         this.lon = lon;
         
-        initialize(String.format(LOCATOR_COORDINATE_ACTION, getLat(), getLon()));
+        initialize(String.format(Locale.US, LOCATOR_COORDINATE_ACTION, getLat(), getLon()));
         
         return;
     }

@@ -190,11 +190,13 @@ public class AuthenticationSvc {
 
 					AuthenticationSvc.this.setAuthenticatedUser(authenticatedUserBuffer);
 					AuthenticationSvc.this.setSessionToken(parser.getSessionToken());
+					AuthenticationSvc.this.isAuthenticated = true;
 					
 					AuthenticationSvc.this.authenticationSvcHandler.post(new Runnable() {
 						@Override
 						public void run() {
-							AuthenticationSvc.this.authenticationDelegate.authenticationCompleted(1);
+							if(AuthenticationSvc.this.authenticationDelegate != null)
+								AuthenticationSvc.this.authenticationDelegate.authenticationCompleted(1);
 						}
 					});
 				}
@@ -203,7 +205,8 @@ public class AuthenticationSvc {
 					AuthenticationSvc.this.authenticationSvcHandler.post(new Runnable() {
 						@Override
 						public void run() {
-							AuthenticationSvc.this.authenticationDelegate.authenticationCompletedWithException(clcApplicationException);
+							if(AuthenticationSvc.this.authenticationDelegate != null)
+								AuthenticationSvc.this.authenticationDelegate.authenticationCompletedWithException(clcApplicationException);
 						}
 					});			
 				}
@@ -237,13 +240,16 @@ public class AuthenticationSvc {
 								AuthenticationSvc.this.performTravelerAuthentication(correlationId, authenticationToken);
 						}
 					});
+					// The posted step moves the state on; READY here could let a second request in.
+					return;
 				}
 				else{
 					final CLCApplicationException clcApplicationException = new CLCApplicationException(108);
 					AuthenticationSvc.this.authenticationSvcHandler.post(new Runnable() {
 						@Override
 						public void run() {
-							AuthenticationSvc.this.authenticationDelegate.authenticationCompletedWithException(clcApplicationException);
+							if(AuthenticationSvc.this.authenticationDelegate != null)
+								AuthenticationSvc.this.authenticationDelegate.authenticationCompletedWithException(clcApplicationException);
 						}
 					});
 				}

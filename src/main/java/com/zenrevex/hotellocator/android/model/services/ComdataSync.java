@@ -80,6 +80,8 @@ public class ComdataSync implements RESTOperationResultHandler {
 			correlationId = parser.getCorrelationId();
 			ComdataAccountAuthentication res = new ComdataAccountAuthentication(number, password, correlationId, appToken);
 			res.request(listener);
+		} else {
+			listener.onComdataFailed(result.getResponseContent());
 		}
 	}
 

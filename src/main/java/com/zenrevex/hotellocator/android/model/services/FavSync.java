@@ -89,6 +89,8 @@ public class FavSync {
 				if(parser.parse()) { 
 					ServiceFactory.getHotelSvcSharedInstance().setShowCertified(parser.getShowCertified());
 					listener.onFavFetchSuccess(parser.getHotels()); 
+				} else {
+					listener.onFavFetchFailed(MyApp.getInstance().getString(R.string.server_error));
 				}
 			}else if(type == ADD||type == REMOVE){
 				listener.onFavFetchSuccess(result.getResponseContent());

@@ -76,7 +76,7 @@ public class HotelSvc {
         return this.searchResultsHasPricingInformation;
     }
 
-    public Hotels getSearchResults() {
+    public synchronized Hotels getSearchResults() {
     	Hotels result;
         if(this.searchResults != null) {
         	result = new Hotels(this.searchResults.size());
@@ -139,7 +139,7 @@ public class HotelSvc {
 		return isFavResult;
 	}
 
-	public void addFavListResult(List<Hotel> favHotels) {
+	public synchronized void addFavListResult(List<Hotel> favHotels) {
 		isFavResult = true;
 		this.searchResults.clear();
 		for(Hotel favHotel: favHotels){
@@ -156,7 +156,7 @@ public class HotelSvc {
 		hotels.get(id).setFavStatus("Y");
 	}
 	
-    protected void addSearchResult(Hotel hotel) {
+    protected synchronized void addSearchResult(Hotel hotel) {
         this.addHotel(hotel);
         this.searchResults.add(hotel.getIdentity());
         for(Integer hotelIdentifier : this.searchResults) {
@@ -191,8 +191,10 @@ public class HotelSvc {
                 Runnable searchResultProcessor = new SearchOperationResultProcessor(result.getResponseContent());
                 Thread searchResultProcessThread = new Thread(searchResultProcessor);
                 searchResultProcessThread.start();
+            } else {
+                // The processor sets READY once it has filled the results.
+                setServiceState(HotelServiceState.READY);
             }
-            setServiceState(HotelServiceState.READY);
         }
 
         @Override
@@ -242,6 +244,8 @@ public class HotelSvc {
 
         public void run() {
             hotels.clear();
+            searchResultsHasPricingInformation = false;
+            isFavResult = false;
             SearchResultParser searchResultParser = new SearchResultParser(this.searchResponse, applicationContext);
             if(searchResultParser.parse()) {
                 ArrayList<Hotel> hotelsBuffer = searchResultParser.getHotels();
@@ -258,18 +262,20 @@ public class HotelSvc {
 
                 HotelSvc.this.hotelSvcHandler.post(new Runnable() {
                     public void run() {
-                        searchDelegate.searchCompleted();
+                        if(searchDelegate != null)
+                            searchDelegate.searchCompleted();
                     }
                 });
             } else {
                 final CLCApplicationException e = new CLCApplicationException(108);
                 HotelSvc.this.hotelSvcHandler.post(new Runnable() {
                     public void run() {
-                        searchDelegate.searchCompletedWithException(e);
+                        if(searchDelegate != null)
+                            searchDelegate.searchCompletedWithException(e);
                     }
                 });
             }
-
+            setServiceState(HotelServiceState.READY);
         }
     }
 }

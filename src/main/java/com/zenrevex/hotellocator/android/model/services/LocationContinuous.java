@@ -56,6 +56,7 @@ public class LocationContinuous extends Service {
 	@Override
 	public void onDestroy(){
 		super.onDestroy();
+		locationManager.removeUpdates(gpsLocationListener);
 		unregisterReceiver(location_prompt);
 		this.stopSelf();
 	}

@@ -152,7 +152,7 @@ public class ComdataAuthenticationResponseParser extends DefaultHandler {
 	 * then the flag is cleared.
 	 */
 	public void endElement(String uri, String localName,String qName){		
-		if(localName.equals(RESPONSE_ELEMENT_NAME)  && this.isParsingSessionToken){
+		if(localName.equals(RESPONSE_ELEMENT_NAME)  && this.isParsingResponse){
 			this.isParsingResponse = false;							
 		}else if(localName.equals(SESSION_TOKEN_ELEMENT_NAME)  && this.isParsingResponse && this.isParsingSessionToken){
 			this.isParsingSessionToken = false;

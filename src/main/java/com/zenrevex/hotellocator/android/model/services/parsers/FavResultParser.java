@@ -327,6 +327,7 @@ public class FavResultParser extends DefaultHandler {
     } else if (localName.equals(COST_SORT_ORDER_TAG) && isProcessingFavList  && isProcessingHotelData
         && isProcessingHotel && isProcessingRates) {
       isProcessingCostSortOrder = true;
+      elementContentBuffer = new StringBuilder();
     } else if (localName.equals(DISCLAIMERS_TAG) && isProcessingFavList  && isProcessingHotelData
         && isProcessingHotel && isProcessingRates) {
       isProcessingDisclaimers = true;

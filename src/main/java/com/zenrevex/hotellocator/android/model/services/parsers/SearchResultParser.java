@@ -377,6 +377,7 @@ public class SearchResultParser extends DefaultHandler {
         } else if (localName.equals(COST_SORT_ORDER_TAG) && isProcessingLocationSearch && isProcessingHotelData
                 && isProcessingHotel && isProcessingRates) {
             isProcessingCostSortOrder = true;
+            elementContentBuffer = new StringBuilder();
         } else if (localName.equals(DISCLAIMERS_TAG) && isProcessingLocationSearch && isProcessingHotelData
                 && isProcessingHotel && isProcessingRates) {
             isProcessingDisclaimers = true;

@@ -18,7 +18,7 @@ public class AttributeParser {
 		
 		try{
 			doubleValue = Double.parseDouble(stringValue);
-		}catch(NumberFormatException nfe){
+		}catch(NumberFormatException | NullPointerException nfe){
 			
 		}
 		return doubleValue;
@@ -63,7 +63,7 @@ public class AttributeParser {
 			// between parses. The expected layout is year-month-day.
 			DateFormat dateFormatter = new SimpleDateFormat("yyyy-MM-dd");
 			dateValue = dateFormatter.parse(stringValue);
-		}catch(ParseException pe){
+		}catch(ParseException | NullPointerException pe){
 			
 		}
 		
