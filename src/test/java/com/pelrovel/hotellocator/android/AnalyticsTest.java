@@ -5,7 +5,7 @@ import static org.junit.Assert.assertTrue;
 import org.junit.Test;
 import org.robolectric.shadows.ShadowLog;
 
-/** Job 18: the events FlurryLog sends reach the Flurry stand-in. */
+/** The events FlurryLog sends reach the Flurry stand-in. */
 public class AnalyticsTest extends AppTestBase {
 
 	@Test

@@ -22,7 +22,7 @@ import com.zenrevex.hotellocator.android.Globals;
 import org.junit.Test;
 import org.robolectric.shadows.ShadowDialog;
 
-/** Jobs 4, 5 (card screens), 14 and 15: card log-in, its log-out, the e-card and the e-mail setting. */
+/** The card log-in, its log-out, the e-card and the e-mail setting. */
 public class CardLogInTest extends AppTestBase {
 
 	ComdataMainActivity logInWithCard() {

@@ -19,7 +19,7 @@ import com.zenrevex.hotellocator.android.model.services.parsers.FavResultParser;
 import org.junit.Test;
 import org.robolectric.shadows.ShadowDialog;
 
-/** Job 12: the favourites list from both menus. */
+/** The favourites list from both menus. */
 public class FavoritesTest extends AppTestBase {
 
 	@Test

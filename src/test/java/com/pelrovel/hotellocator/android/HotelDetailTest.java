@@ -34,7 +34,7 @@ import java.util.Calendar;
 import org.junit.Test;
 import org.robolectric.shadows.ShadowDialog;
 
-/** Jobs 10, 11 and 13: hotel detail, its call and directions, the favourite toggle and the sample receipt. */
+/** Hotel detail, its call and directions, the favourite toggle and the sample receipt. */
 public class HotelDetailTest extends AppTestBase {
 
 	static HotelDetail openDetail(String city, String state, int position) throws Exception {

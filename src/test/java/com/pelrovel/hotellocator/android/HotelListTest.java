@@ -29,7 +29,7 @@ import java.util.List;
 import org.junit.Test;
 import org.robolectric.fakes.RoboMenu;
 
-/** Jobs 8 and 9: the hotel list with its filter, sort and menu, and the hotel map. */
+/** The hotel list with its filter, sort and menu, and the hotel map. */
 public class HotelListTest extends AppTestBase {
 
 	static View row(HotelList list, int position) {

@@ -19,7 +19,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ServiceController;
 
-/** Job 17: the continuous location service the app starts answers the detail screen's prompt. */
+/** The continuous location service the app starts answers the detail screen's prompt. */
 public class LocationPromptTest extends AppTestBase {
 
 	@Test

@@ -20,7 +20,7 @@ import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowDialog;
 
-/** Jobs 2, 3 and 5 (MainMenu): member and traveler log-ins and log-out. */
+/** The member and traveler log-ins and log-out. */
 public class LogInTest extends AppTestBase {
 
 	@Test

@@ -29,7 +29,7 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
 
-/** Jobs 6, 7 and 17 (Search): searches by address and by current location, and the location alerts. */
+/** Searches by address and by current location, and the location alerts. */
 public class SearchTest extends AppTestBase {
 
 	@Test

@@ -12,7 +12,7 @@ import com.common.database.DataManager;
 
 import org.junit.Test;
 
-/** Job 1: the start. */
+/** The app's start. */
 public class StartTest extends AppTestBase {
 
 	@Test

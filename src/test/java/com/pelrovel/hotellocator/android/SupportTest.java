@@ -16,7 +16,7 @@ import java.time.Duration;
 
 import org.junit.Test;
 
-/** Job 16: the support page from both menus, with Back to top. */
+/** The support page from both menus, with Back to top. */
 public class SupportTest extends AppTestBase {
 
 	static void checkSupportPage(Activity from) {
