@@ -167,7 +167,7 @@ public class TimeUtil {
     return name;
   }
 
-  static String getSpMonth(int month) {
+  static String getShortMonth(int month) {
     String name = null;
     switch (month) {
       case 0:
@@ -346,9 +346,9 @@ public class TimeUtil {
     dayOfMonth = dayOfMonth - (firstDayType - 1);
 
     // When the month starts after the wanted weekday, the first match falls in the following week.
-    boolean isFirstSnameDayAfter = (firstDayType > dayType) ? false : true;
+    boolean isFirstSameDayAfter = (firstDayType > dayType) ? false : true;
 
-    if (!isFirstSnameDayAfter)
+    if (!isFirstSameDayAfter)
       dayOfMonth = dayOfMonth + 7;
 
     return dayOfMonth;
@@ -575,7 +575,7 @@ public class TimeUtil {
   public static String getDateFormat(int year, int month, int day, int hours, int mins) {
     StringBuffer ret = new StringBuffer();
     ret.append(getTimeWithAMPMFormat(hours, mins));
-    ret.append(" " + getSpMonth(month));
+    ret.append(" " + getShortMonth(month));
     if (day < 10) {
       ret.append(" 0" + day);
     } else {

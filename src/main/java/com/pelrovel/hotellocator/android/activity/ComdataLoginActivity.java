@@ -110,7 +110,7 @@ public class ComdataLoginActivity extends BaseActivity implements ComdataSync.Co
 	}
 
 	@Override
-	public void onComdatahSuccess(ComdataAuthenticationResponseParser parser) {
+	public void onComdataSuccess(ComdataAuthenticationResponseParser parser) {
 		dismiss();
 		ComdataSync.getInstance().setUser(parser.getUser());
 		ServiceFactory.getAuthenticationSvcSharedInstance().setSessionToken(parser.getSessionToken());

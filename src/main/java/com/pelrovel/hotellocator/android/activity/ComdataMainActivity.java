@@ -126,9 +126,9 @@ public class ComdataMainActivity extends BaseActivity{
 					showNoFavHotelsFound();
 				} else {
 					ServiceFactory.getHotelSvcSharedInstance().addFavListResult(result);
-					Intent itent = new Intent(ComdataMainActivity.this, HotelList.class);
-					itent.putExtra("isFavResult", true);
-					startActivity(itent);
+					Intent intent = new Intent(ComdataMainActivity.this, HotelList.class);
+					intent.putExtra("isFavResult", true);
+					startActivity(intent);
 				}
 			}
 			@Override

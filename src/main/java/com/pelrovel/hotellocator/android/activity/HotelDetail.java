@@ -751,10 +751,10 @@ public class HotelDetail extends BaseActivity {
      * The label strings written here are compared verbatim elsewhere. "Favorite!" means the hotel
      * is a favorite, and any other text means it is not.
      */
-    void updateFavStatus(boolean test_fav) {
+    void updateFavStatus(boolean isFav) {
 		TextView txv_fav = (TextView)findViewById(R.id.fav_text);
 		
-		if(test_fav) {
+		if(isFav) {
 			ImageView img=(ImageView)findViewById(R.id.fav_src);
 			img.setImageResource(R.drawable.fav_e);
 			txv_fav.setText("Favorite!");

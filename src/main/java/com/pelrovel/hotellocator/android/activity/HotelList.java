@@ -315,8 +315,8 @@ public class HotelList extends BaseListActivity {
 		case R.id.hotel_list_menu_search:
 			FlurryLog.addLog("ACTION_SEARCH_BUTTON");
 			
-			Intent searchSvc = new Intent(this, Search.class);
-			startActivity(searchSvc);
+			Intent searchIntent = new Intent(this, Search.class);
+			startActivity(searchIntent);
 			// Finishing here means Back from the search screen does not return to this stale list.
 			finish();
 			out = true;

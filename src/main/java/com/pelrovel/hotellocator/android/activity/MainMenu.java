@@ -411,7 +411,7 @@ public class MainMenu extends BaseActivity implements
         FavSync.getInstance().fetch(new FavSync.FavRequestListener() {
 
             @Override
-            public void onFavFetchSuccess(String jsonrpc) {
+            public void onFavFetchSuccess(String msg) {
 
             }
 
@@ -425,9 +425,9 @@ public class MainMenu extends BaseActivity implements
                     // The list is handed over through the shared hotel service; HotelList reads it
                     // when the isFavResult flag is true.
                     ServiceFactory.getHotelSvcSharedInstance().addFavListResult(hotels);
-                    Intent itent = new Intent(MainMenu.this, HotelList.class);
-                    itent.putExtra("isFavResult", true);
-                    startActivity(itent);
+                    Intent intent = new Intent(MainMenu.this, HotelList.class);
+                    intent.putExtra("isFavResult", true);
+                    startActivity(intent);
                 }
             }
 

@@ -91,7 +91,7 @@ public class SampleReceiptWebview extends BaseActivity {
 					// The address is saved before the request is sent, so the next dialog is
 					// prefilled with it.
 					DataManager.getInstance().putString("KEY_EMAIL_ADDR", email);
-					showWebViewDiaglog(email);
+					showWebViewDialog(email);
 				} else {
 					Animation shake = AnimationUtils.loadAnimation(SampleReceiptWebview.this, R.anim.shake);
 					dialogContentView.startAnimation(shake);
@@ -136,7 +136,7 @@ public class SampleReceiptWebview extends BaseActivity {
 		}
 	}
 
-	void showWebViewDiaglog(String email) {
+	void showWebViewDialog(String email) {
 		try {
 			final View dialogContentView = getLayoutInflater().inflate(R.layout.webviewdlg, null);
 			// The receipt view stays hidden until its page reports 100, when the spinner is

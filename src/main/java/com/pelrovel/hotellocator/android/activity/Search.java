@@ -337,12 +337,12 @@ public class Search extends BaseActivity implements SearchDelegate, TextView.OnE
         /**
          * Broadcast Intent Receive.
          * 
-         * @param content
+         * @param context
          *            Context of the application package implementing this class.
          * @param intent
          *            The intent type being received.
          */
-        public void onReceive(Context content, Intent intent) {
+        public void onReceive(Context context, Intent intent) {
             // The location service has identified the current location.
             String intentAction = intent.getAction();
             // Only the four actions registered in onStart reach this receiver; any other action
@@ -971,9 +971,8 @@ public class Search extends BaseActivity implements SearchDelegate, TextView.OnE
     }
 
     @Override
-    public void searchCompletedWithException(Exception authenticationException) {
-        // The parameter carries the search failure as given by the delegate, despite its name.
-        this.processDataFailureNotification(authenticationException);
+    public void searchCompletedWithException(Exception searchException) {
+        this.processDataFailureNotification(searchException);
     }
 
     /**

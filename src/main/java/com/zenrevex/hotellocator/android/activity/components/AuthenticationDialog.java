@@ -103,9 +103,9 @@ public class AuthenticationDialog extends AlertDialog implements android.view.Vi
 	      logInButton.setOnClickListener(this);
 
 	      SharedPreferences sp = context.getSharedPreferences("CLC", Context.MODE_PRIVATE);
-	      String cb = sp.getString("login_logInRememberMeCheckBox", "");
-	      if ( cb.equalsIgnoreCase("Y")){
-	         logInRememberMeCheckBox.setChecked(cb.equals("Y"));
+	      String rememberMeValue = sp.getString("login_logInRememberMeCheckBox", "");
+	      if ( rememberMeValue.equalsIgnoreCase("Y")){
+	         logInRememberMeCheckBox.setChecked(rememberMeValue.equals("Y"));
 	         if ( logInRememberMeCheckBox.isChecked() ){
 	            memberUserName.setText(sp.getString("login_memberUserName", ""));
 	            memberPassword.setText(sp.getString("login_memberPassword", ""));
@@ -114,8 +114,8 @@ public class AuthenticationDialog extends AlertDialog implements android.view.Vi
 	            travelerIdentifier.setText(sp.getString("login_travelerIdentifier", ""));         
 	         }
 	      }
-	      String litim = sp.getString("login_logInTypeIsMember", "");
-	      if ( litim.equalsIgnoreCase("Y") ){
+	      String logInTypeIsMemberValue = sp.getString("login_logInTypeIsMember", "");
+	      if ( logInTypeIsMemberValue.equalsIgnoreCase("Y") ){
 	         logInTypeIsMember = true;
 	         setLoginAsMember();
 	      } else {

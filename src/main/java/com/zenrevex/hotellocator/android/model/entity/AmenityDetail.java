@@ -9,16 +9,16 @@ public class AmenityDetail {
    private boolean hasBreakfast;
 
    public ArrayList<String> getAmenities() {
-      ArrayList<String> sc;
+      ArrayList<String> result;
       if ( amenities != null ){
-         sc = new ArrayList<String>( amenities.size() );
-         for ( String strian: amenities ){
-            sc.add(strian);
+         result = new ArrayList<String>( amenities.size() );
+         for ( String amenity: amenities ){
+            result.add(amenity);
          }
       } else {
-         sc = new ArrayList<String>();
+         result = new ArrayList<String>();
       } 
-      return sc ;
+      return result ;
    }
 
    public boolean hasInternet() {
@@ -58,8 +58,8 @@ public class AmenityDetail {
          this.amenities = new ArrayList<String>();
       } else {
          this.amenities = new ArrayList<String>( copy.amenities.size() );
-         for ( String strian: copy.amenities ){
-            this.amenities.add(strian);
+         for ( String amenity: copy.amenities ){
+            this.amenities.add(amenity);
          }
       } 
       this.hasInternet = copy.hasInternet;

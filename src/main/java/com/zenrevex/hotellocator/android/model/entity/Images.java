@@ -18,7 +18,7 @@ public class Images implements Iterable<Image> {
 
 	public void add(Image val) {
 		this.images.add(val);
-		Collections.sort(images, new ImageComparitor());
+		Collections.sort(images, new ImageComparator());
 	}
 
 	public Iterator<Image> iterator() {
@@ -44,7 +44,7 @@ public class Images implements Iterable<Image> {
 		}
 	}
 
-	private class ImageComparitor implements Comparator<Image> {
+	private class ImageComparator implements Comparator<Image> {
 		public int compare(Image image1, Image image2) {
 			return (image1.getSortOrder() == image2.getSortOrder()) ? 0
 					: ((image1.getSortOrder() < image2.getSortOrder()) ? -1 : 1);

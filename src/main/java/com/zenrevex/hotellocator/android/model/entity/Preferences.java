@@ -41,8 +41,8 @@ public class Preferences {
         this.filterOnTruckParking = filterOnTruckParking;
     }
 
-    public void setFilterOnCheckINN(boolean filterOnTruckParking) {
-        this.filterOnCheckINN = filterOnTruckParking;
+    public void setFilterOnCheckINN(boolean filterOnCheckINN) {
+        this.filterOnCheckINN = filterOnCheckINN;
     }
 
     public boolean getFilterOnInternet() {

@@ -48,7 +48,7 @@ public class ComdataAccountAuthentication extends RestServiceResource
 	}
 
 	/**
-	 * Builds the request and sends it. A parsed success goes to onComdatahSuccess. A 401 goes to
+	 * Builds the request and sends it. A parsed success goes to onComdataSuccess. A 401 goes to
 	 * onWrongCard. A reply that does not parse goes to onComdataFailed with its content, and any
 	 * other failure with the extended data.
 	 */
@@ -61,10 +61,10 @@ public class ComdataAccountAuthentication extends RestServiceResource
 			{
 
 				System.out.println(result.getResponseContent());
-				ComdataAuthenticationResponseParser pas = new ComdataAuthenticationResponseParser(result.getResponseContent());
+				ComdataAuthenticationResponseParser parser = new ComdataAuthenticationResponseParser(result.getResponseContent());
 
-				if(pas.parse()){
-					listener.onComdatahSuccess(pas);
+				if(parser.parse()){
+					listener.onComdataSuccess(parser);
 				} else {
 					listener.onComdataFailed(result.getResponseContent());
 				}

@@ -17,7 +17,7 @@ import org.apache.http.client.methods.HttpGet;
 import org.apache.http.client.methods.HttpRequestBase;
 
 public class ComdataSync implements RESTOperationResultHandler {
-	static ComdataSync in = new ComdataSync();
+	static ComdataSync instance = new ComdataSync();
 	String correlationId;
 	public String appToken;
 	String password;
@@ -43,7 +43,7 @@ public class ComdataSync implements RESTOperationResultHandler {
 	}
 	
 	public static ComdataSync getInstance() {
-		return in;
+		return instance;
 	}
 	
 	public void login(String number, String password, ComdataListener lis) {
@@ -107,7 +107,7 @@ public class ComdataSync implements RESTOperationResultHandler {
 	public interface ComdataListener {
 		public void onComdataFailed(String msg);
 
-		public void onComdatahSuccess(ComdataAuthenticationResponseParser result);
+		public void onComdataSuccess(ComdataAuthenticationResponseParser result);
 
 		public void onWrongCard();
 	}

@@ -100,7 +100,7 @@ public class HotelSvc {
         return this.searchOriginLongitude;
     }
 
-    public void fetch(double latitude, double longitude, int parentId, int radiusInFeet, SearchDelegate delegate) throws CLCApplicationException {
+    public void fetch(double latitude, double longitude, int parentId, int searchRadius, SearchDelegate delegate) throws CLCApplicationException {
         if(this.getServiceState() != HotelServiceState.READY) {
             throw new CLCApplicationException(104);
         }
@@ -108,12 +108,12 @@ public class HotelSvc {
         this.setServiceState(HotelServiceState.SEARCH_IN_PROGRESS);
         this.setSearchRequestCancelled(false);
         this.searchDelegate = delegate;
-        LocatorCoordinate coordinateSearch = new LocatorCoordinate(parentId, radiusInFeet, ServiceFactory.getAuthenticationSvcSharedInstance().getSessionToken(), latitude, longitude);
+        LocatorCoordinate coordinateSearch = new LocatorCoordinate(parentId, searchRadius, ServiceFactory.getAuthenticationSvcSharedInstance().getSessionToken(), latitude, longitude);
         this.searchProxy = new ServiceProxy(coordinateSearch.getHttpRequest(), new HotelSvc.SearchOperationResultHandler());
         this.searchProxy.invoke();
     }
 
-    public void fetch(String streetAddress, String city, String state, String postalCode, int parentId, int radiusInFeet, SearchDelegate delegate) {
+    public void fetch(String streetAddress, String city, String state, String postalCode, int parentId, int searchRadius, SearchDelegate delegate) {
         if(this.getServiceState() != HotelServiceState.READY) {
             throw new CLCApplicationException(104);
         }
@@ -121,7 +121,7 @@ public class HotelSvc {
         this.setServiceState(HotelServiceState.SEARCH_IN_PROGRESS);
         this.setSearchRequestCancelled(false);
         this.searchDelegate = delegate;
-        LocatorAddress addressSearch = new LocatorAddress(parentId, radiusInFeet, ServiceFactory.getAuthenticationSvcSharedInstance().getSessionToken(), streetAddress, city, state, postalCode);
+        LocatorAddress addressSearch = new LocatorAddress(parentId, searchRadius, ServiceFactory.getAuthenticationSvcSharedInstance().getSessionToken(), streetAddress, city, state, postalCode);
         this.searchProxy = new ServiceProxy(addressSearch.getHttpRequest(), new HotelSvc.SearchOperationResultHandler());
         this.searchProxy.invoke();
     }
@@ -238,8 +238,8 @@ public class HotelSvc {
     private class SearchOperationResultProcessor implements Runnable {
         private String searchResponse;
 
-        public SearchOperationResultProcessor(String p) {
-            this.searchResponse = p;
+        public SearchOperationResultProcessor(String searchResponse) {
+            this.searchResponse = searchResponse;
         }
 
         public void run() {

@@ -89,11 +89,11 @@ private synchronized void  setLocation(Location location)
 			current_gp = new LatLng(current_lat, current_lng);
 	    }
 
-private synchronized void sendLocation(String context){
+private synchronized void sendLocation(String action){
 	Intent i = new Intent();
 	i.putExtra("current_lat", current_lat);
 	i.putExtra("current_lng", current_lng);
-	i.setAction(context);
+	i.setAction(action);
 	i.setPackage(getPackageName());
 	getApplicationContext().sendBroadcast(i);
 }

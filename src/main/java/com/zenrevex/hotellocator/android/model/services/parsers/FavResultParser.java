@@ -222,12 +222,11 @@ public class FavResultParser extends DefaultHandler {
     } else if (localName.equals(HOTEL_TAG)
         && isProcessingFavList  && isProcessingHotelData) {
      
-    	int _id;
-       _id=AttributeParser.readIntAttribute(atts, IDENTITY_ATTRIBUTE, -1); 		
+    	int identity = AttributeParser.readIntAttribute(atts, IDENTITY_ATTRIBUTE, -1);
     
     // The identity attribute is read twice: as an int for the numeric id (-1 when missing or
     // unreadable), and as the raw string ("0" when missing).
-    hotelBuffer = new Hotel(_id, AttributeParser.readStringAttribute(atts, IDENTITY_ATTRIBUTE, "0"));
+    hotelBuffer = new Hotel(identity, AttributeParser.readStringAttribute(atts, IDENTITY_ATTRIBUTE, "0"));
     // Every hotel in this result is a favorite, so the status is fixed rather than read from the
     // XML.
     hotelBuffer.setFavStatus("Y");
