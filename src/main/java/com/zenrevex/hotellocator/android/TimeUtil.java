@@ -346,7 +346,7 @@ public class TimeUtil {
     dayOfMonth = dayOfMonth - (firstDayType - 1);
 
     // When the month starts after the wanted weekday, the first match falls in the following week.
-    boolean isFirstSameDayAfter = (firstDayType > dayType) ? false : true;
+    boolean isFirstSameDayAfter = firstDayType <= dayType;
 
     if (!isFirstSameDayAfter)
       dayOfMonth = dayOfMonth + 7;
@@ -393,19 +393,18 @@ public class TimeUtil {
     Date day1 = new Date(t1);
     Date day2 = new Date(t2);
     // Date.getYear is years since 1900. All three fields are read in the default time zone.
-    boolean isSameYear = (day1.getYear() == day2.getYear()) ? true : false;
-    boolean isSameMonth = (day1.getMonth() == day2.getMonth()) ? true : false;
-    boolean isSameday = (day1.getDate() == day2.getDate()) ? true : false;
+    boolean isSameYear = day1.getYear() == day2.getYear();
+    boolean isSameMonth = day1.getMonth() == day2.getMonth();
+    boolean isSameday = day1.getDate() == day2.getDate();
 
-    return (isSameday && isSameMonth && isSameYear) ? true : false;
+    return isSameday && isSameMonth && isSameYear;
 
   }
 
   public static String getYearMonthDayStr(long t1) {
     SimpleDateFormat formatter = new SimpleDateFormat("MM/dd/yyyy");
     Date curDate = new Date(t1);
-    String str = formatter.format(curDate);
-    return str;
+    return formatter.format(curDate);
   }
 
   // 7/10/2012 06:51 PM
@@ -426,15 +425,13 @@ public class TimeUtil {
   public static String getDate(long time) {
     SimpleDateFormat formatter = new SimpleDateFormat("yyyy-MM-dd HH:mm");
     Date curDate = new Date(time);
-    String str = formatter.format(curDate);
-    return str;
+    return formatter.format(curDate);
   }
 
   public static String getFileName() {
     SimpleDateFormat formatter = new SimpleDateFormat("HH:mm:ss:S");
     Date curDate = new Date(System.currentTimeMillis());
-    String str = formatter.format(curDate);
-    return str;
+    return formatter.format(curDate);
   }
 
   public static long getCurMonthStartTime() {

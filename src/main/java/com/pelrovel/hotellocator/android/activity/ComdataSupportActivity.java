@@ -4,7 +4,6 @@ import android.animation.ObjectAnimator;
 import android.os.Bundle;
 import android.view.View;
 import android.webkit.WebView;
-import android.widget.TextView;
 
 import com.zenrevex.hotellocator.android.BaseActivity;
 import com.pelrovel.hotellocator.android.R;
@@ -19,17 +18,10 @@ public class ComdataSupportActivity extends BaseActivity {
 	 * assets and shows the result in the WebView.
 	 */
 	void drawHtml() {
-		TextView tmp = new TextView(this);
 		String dhtml = read(R.drawable.comdata_support);
 		// replaceAll takes a regex, so "src=." also removes the one character after '=', usually
 		// the opening quote.
-		dhtml = dhtml.replaceAll("src=.", "src=file:///android_asset/drawable".trim());
-
-		String color = Integer.toHexString(tmp.getCurrentTextColor());
-		if (color.length() > 6) {
-			color = color.substring(color.length() - 6, color.length());
-		}
-		dhtml = "" + dhtml;
+		dhtml = dhtml.replaceAll("src=.", "src=file:///android_asset/drawable");
 		webview.loadDataWithBaseURL("about:blank", dhtml, "text/html", "utf-8", "");
 	}
 

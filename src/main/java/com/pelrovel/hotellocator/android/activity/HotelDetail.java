@@ -594,8 +594,7 @@ public class HotelDetail extends BaseActivity {
 	 */
 	public Object fetch(String address) throws Exception {
 		URL url = new URL(address);
-		Object content = url.getContent();
-		return content;
+		return url.getContent();
 	}
 
 	View.OnClickListener phoneCall = new View.OnClickListener() {

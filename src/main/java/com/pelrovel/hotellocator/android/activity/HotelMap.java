@@ -241,7 +241,7 @@ public class HotelMap extends FragmentActivity implements
 
         if (hotelX != null) {
             Intent i = new Intent(mContext, HotelDetail.class);
-            i.putExtra("hotelX", (HotelX) hotelX);
+            i.putExtra("hotelX", hotelX);
             startActivity(i);
             FlurryLog.addLog("ACTION_SHOW_HOTEL_DETAIL", "FROM", "MAP");
         }

@@ -33,7 +33,7 @@ public class SampleReceiptWebview extends BaseActivity {
 		setContentView(R.layout.webview);
 		setTitle(getString(R.string.tcs));
 		browser = (WebView) findViewById(R.id.my_browser);
-		progressIndicator = (View) findViewById(R.id.progressPart);
+		progressIndicator = findViewById(R.id.progressPart);
 		progressBar = (ProgressBar) findViewById(R.id.progressBar);
 		browser.setScrollBarStyle(WebView.SCROLLBARS_OUTSIDE_OVERLAY);
 

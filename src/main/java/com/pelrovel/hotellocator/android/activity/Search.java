@@ -119,7 +119,7 @@ public class Search extends BaseActivity implements SearchDelegate, TextView.OnE
         	accountText.setText("Company list is {empty}");
         }else if(1 == accountList.size()){
         	accountSpinner.setVisibility(View.GONE);
-        	Account account = (Account) accountList.get(0);
+        	Account account = accountList.get(0);
         	String desc = account.getDescription();
         	// Any account description containing "ERROR" is replaced before it is shown to the
         	// user.

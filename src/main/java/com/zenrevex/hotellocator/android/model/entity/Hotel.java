@@ -215,23 +215,19 @@ public class Hotel {
 	}
 
 	public FullMemberRates getFullMemberRates() {
-		FullMemberRates temp = new FullMemberRates(this.fullMemberRates);
-		return temp;
+		return new FullMemberRates(this.fullMemberRates);
 	}
 
 	public SimpleMemberRates getSimpleMemberRates() {
-		SimpleMemberRates temp = new SimpleMemberRates(this.simpleMemberRates);
-		return temp;
+		return new SimpleMemberRates(this.simpleMemberRates);
 	}
 
 	public ListViewRates getListViewRates() {
-		ListViewRates temp = new ListViewRates(this.listViewRates);
-		return temp;
+		return new ListViewRates(this.listViewRates);
 	}
 
 	public Images getAdditionalImages() {
-		Images temp = new Images(this.additionalImages);
-		return temp;
+		return new Images(this.additionalImages);
 	}
 
 	/**

@@ -119,8 +119,7 @@ public class User {
      * Null, empty and whitespace-only addresses all count as absent.
      */
     public boolean isIncludedEmail() {
-        boolean results = !(email == null || email.trim().length() == 0);
-        return results;
+        return !(email == null || email.trim().length() == 0);
     }
 
     //credentials used in authentication of the user

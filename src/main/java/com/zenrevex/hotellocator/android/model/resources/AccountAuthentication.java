@@ -47,9 +47,7 @@ public class AccountAuthentication extends RestServiceResource
         
         // The arguments follow the %s order in the template: identity, push token, user name,
         // password.
-        String bodyContent = String.format(ACCOUNT_AUTHENTICATION_BODY_BOILER_PLATE, correlationId, pushToken, userName, password);
-        
-        return bodyContent;
+        return String.format(ACCOUNT_AUTHENTICATION_BODY_BOILER_PLATE, correlationId, pushToken, userName, password);
     }
 
     @Override

@@ -99,9 +99,7 @@ public class ComdataAccountAuthentication extends RestServiceResource
 	{
 		// The card number and password are escaped, not encrypted or Base64-encoded, and the
 		// password fills the emp_num element.
-		String bodyContent = String.format(ACCOUNT_AUTHENTICATION_BODY_BOILER_PLATE, correlationId, pushToken, escapeXml(cardNo), escapeXml(password));
-
-		return bodyContent;
+		return String.format(ACCOUNT_AUTHENTICATION_BODY_BOILER_PLATE, correlationId, pushToken, escapeXml(cardNo), escapeXml(password));
 	}
 
 	@Override

@@ -49,9 +49,7 @@ public class TravelerAuthentication extends RestServiceResource
 
         // The arguments follow the template order: identity, push token, first initial, last name,
         // then the encrypted identifier as memberId.
-        String bodyContent = String.format(TRAVELER_AUTHENTICATION_BODY_BOILER_PLATE, correlationId, pushToken, firstInitial, lastName, identifier);
-        
-        return bodyContent;
+        return String.format(TRAVELER_AUTHENTICATION_BODY_BOILER_PLATE, correlationId, pushToken, firstInitial, lastName, identifier);
     }
 
     @Override

@@ -119,7 +119,6 @@ public class AmenityProvider {
 			isHsiFree = true; // OVERRIDE THE BASE HSI flag if [free hsi] is applicable
 		}
 		
-		AmenityDetail result = new AmenityDetail(amenities, isHsiFree, isParkingFree, isBreakfastFree);
-		return result;
+		return new AmenityDetail(amenities, isHsiFree, isParkingFree, isBreakfastFree);
 	}
 }

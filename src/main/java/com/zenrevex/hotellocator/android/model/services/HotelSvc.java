@@ -182,9 +182,6 @@ public class HotelSvc {
     }
 
     private class SearchOperationResultHandler implements RESTOperationResultHandler {
-        private SearchOperationResultHandler() {
-        }
-
         @Override
         public void operationCompleted(OperationSuccess result) {
             if(!HotelSvc.this.isSearchRequestCancelled()) {
@@ -209,7 +206,7 @@ public class HotelSvc {
                         }
                     });
                 } else {
-                    CLCApplicationException e;
+                    final CLCApplicationException e;
                     if(result.hasValidStatus()) {
                         if(result.getStatus() == 500) {
                             e = new CLCApplicationException(result.getExtendedData(), 107);
@@ -220,11 +217,10 @@ public class HotelSvc {
                         e = new CLCApplicationException(result.getExtendedData(), 106);
                     }
 
-                    final CLCApplicationException finalE = e;
                     HotelSvc.this.hotelSvcHandler.post(new Runnable() {
                         public void run() {
                             if(searchDelegate != null) {
-                                searchDelegate.searchCompletedWithException(finalE);
+                                searchDelegate.searchCompletedWithException(e);
                             }
 
                         }
@@ -249,10 +245,10 @@ public class HotelSvc {
             SearchResultParser searchResultParser = new SearchResultParser(this.searchResponse, applicationContext);
             if(searchResultParser.parse()) {
                 ArrayList<Hotel> hotelsBuffer = searchResultParser.getHotels();
-                Iterator iterator = hotelsBuffer.iterator();
+                Iterator<Hotel> iterator = hotelsBuffer.iterator();
 
                 while(iterator.hasNext()) {
-                    Hotel hotel = (Hotel)iterator.next();
+                    Hotel hotel = iterator.next();
                     HotelSvc.this.addSearchResult(hotel);
                 }
 

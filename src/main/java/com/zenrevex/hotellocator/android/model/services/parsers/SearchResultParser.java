@@ -14,7 +14,6 @@ import com.zenrevex.hotellocator.android.model.services.parsers.utility.Attribut
 import java.io.ByteArrayInputStream;
 import java.util.ArrayList;
 import java.util.Date;
-import java.util.Iterator;
 
 import javax.xml.parsers.SAXParser;
 import javax.xml.parsers.SAXParserFactory;
