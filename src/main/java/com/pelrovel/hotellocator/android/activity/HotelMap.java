@@ -102,7 +102,7 @@ public class HotelMap extends FragmentActivity implements
                         public void onGlobalLayout() {
                             // Below API 16 only the older method name exists; the listener removes
                             // itself so the centering does not repeat on later layouts.
-                            if (Build.VERSION.SDK_INT < 16) {
+                            if (Build.VERSION.SDK_INT < Build.VERSION_CODES.JELLY_BEAN) {
                                 mapView.getViewTreeObserver()
                                         .removeGlobalOnLayoutListener(this);
                             } else {

@@ -592,7 +592,7 @@ public class FavResultParser extends DefaultHandler {
       isProcessingDetailDisplay = false;
     } else if (localName.equals(SUMMARY_TAG) && isProcessingFavList  && isProcessingHotelData
         && isProcessingHotel && isProcessingRates && isProcessingDetailDisplay
-        & isProcessingSummary) {
+        && isProcessingSummary) {
       isProcessingSummary = false;
     } else if (localName.equals(LINE_TAG) && isProcessingFavList  && isProcessingHotelData
         && isProcessingHotel && isProcessingRates && isProcessingDetailDisplay

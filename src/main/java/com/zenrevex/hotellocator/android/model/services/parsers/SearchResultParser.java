@@ -630,7 +630,7 @@ public class SearchResultParser extends DefaultHandler {
                 && isProcessingHotel && isProcessingRates && isProcessingDetailDisplay) {
             isProcessingDetailDisplay = false;
         } else if (localName.equals(SUMMARY_TAG) && isProcessingLocationSearch && isProcessingHotelData
-                && isProcessingHotel && isProcessingRates && isProcessingDetailDisplay & isProcessingSummary) {
+                && isProcessingHotel && isProcessingRates && isProcessingDetailDisplay && isProcessingSummary) {
             isProcessingSummary = false;
         } else if (localName.equals(LINE_TAG) && isProcessingLocationSearch && isProcessingHotelData
                 && isProcessingHotel && isProcessingRates && isProcessingDetailDisplay && isProcessingSummary
