@@ -54,10 +54,10 @@ public class ComdataSupportActivity extends BaseActivity {
 	 * It reads one byte at a time and casts each byte to char, so only single-byte text comes
 	 * through intact. It returns null if reading throws.
 	 */
-	public String read(int inFile) {
+	public String read(int resId) {
 		String fileData = null;
 		try {
-			InputStream input = getResources().openRawResource(inFile);
+			InputStream input = getResources().openRawResource(resId);
 			StringBuffer fileBuffer;
 
 			fileBuffer = new StringBuffer();

@@ -31,9 +31,9 @@ public class EmailSync {
 
 	public void update(String value, RequestListener lis) {
 		EmailRestService service = new EmailRestService(getURL(value));
-		ServiceProxy searchProxy = new ServiceProxy(service,
+		ServiceProxy emailProxy = new ServiceProxy(service,
 				new SyncHandler(lis));
-		searchProxy.invoke();
+		emailProxy.invoke();
 	}
 
 	static class EmailRestService extends RestServiceResource {

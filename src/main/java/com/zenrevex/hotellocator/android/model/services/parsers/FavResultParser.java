@@ -83,7 +83,7 @@ public class FavResultParser extends DefaultHandler {
   private static final String CERTIFIED_STATUS = "certified_status";
   private static final String FAV_STATUS = "fav_status";
   private static final String HOTEL_TAG = "hotel";
-  private static final String LOCATION_SEARCH_TAG = "favSearch";
+  private static final String FAV_SEARCH_TAG = "favSearch";
   private static final String SEARCH_COORDINATE_TAG = "searchCoordinate";
   private static final String NAME_TAG = "name";
   private static final String HOTEL_DATA_TAG = "hotelData";
@@ -198,7 +198,7 @@ public class FavResultParser extends DefaultHandler {
       String qName, Attributes atts) {
     // Nothing below is taken unless favSearch is open. Every nested element also requires the
     // flags of all its parents, so an element outside its expected parent is ignored.
-    if(localName.equals(LOCATION_SEARCH_TAG)){
+    if(localName.equals(FAV_SEARCH_TAG)){
      isProcessingFavList = true;
     }
     else if (localName.equals(SEARCH_COORDINATE_TAG)) {
@@ -402,7 +402,7 @@ public class FavResultParser extends DefaultHandler {
    * @param qName
    */
   public void endElement(String namespaceURI, String localName, String qName) {
-    if (localName.equals(LOCATION_SEARCH_TAG)) {
+    if (localName.equals(FAV_SEARCH_TAG)) {
       isProcessingFavList = false;
     } else if (localName.equals(HOTEL_DATA_TAG) && isProcessingFavList) {
       isProcessingHotelData = false;
